@@ -2,8 +2,17 @@
 // its server together. It loads the mod class, sets its @Mod.Instance field and its client
 // @SidedProxy, runs preInit (config/ under the folder given), init, postInit and serverStarting,
 // then reads one action a line from standard input and prints every chat line that a player or
-// the console receives as "[name] text". serverStopped runs when the input ends.
+// the console receives as "[name] text". serverStopped runs when the input ends. The mods that
+// NationElements talks to (the crow, CustomNPC+, a Vault economy, JRMCore) are their replacements
+// in stubs/, loaded first, and the host's actions play their part too.
 package host;
+
+import JinRyuu.JRMCore.JRMCoreH;
+
+import com.DarknessCrow.jutsu.sistema.JutsuTickHandler;
+import com.DarknessCrow.jutsu.sistema.config.JutsuConfigLoader;
+import com.DarknessCrow.jutsu.sistema.storage.ServerJutsuStorage;
+import com.google.gson.JsonObject;
 
 import cpw.mods.fml.common.FMLCommonHandler;
 import cpw.mods.fml.common.Mod;
@@ -33,7 +42,18 @@ import net.minecraft.item.Item;
 import net.minecraft.item.ItemStack;
 import net.minecraft.nbt.NBTTagCompound;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.util.DamageSource;
 import net.minecraft.world.World;
+import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.living.LivingHurtEvent;
+import net.milkbowl.vault.economy.Economy;
+import net.milkbowl.vault.economy.MemoryEconomy;
+import noppes.npcs.controllers.PlayerDataController;
+import noppes.npcs.controllers.QuestController;
+import noppes.npcs.controllers.data.Quest;
+
+import org.bukkit.Bukkit;
+import org.lwjgl.input.Keyboard;
 
 public class ExampleHost {
 
@@ -48,6 +68,7 @@ public class ExampleHost {
     /** Everyone who ever joined, by lower-case name: the server keeps their data across logins. */
     private final Map<String, EntityPlayerMP> known = new HashMap<String, EntityPlayerMP>();
     private final Minecraft mc = Minecraft.func_71410_x();
+    private final MemoryEconomy economy = new MemoryEconomy();
     private String localName;
     private Object mod;
 
@@ -72,6 +93,10 @@ public class ExampleHost {
 
     /** Loads the mod as Forge would and starts the server. */
     public void start() throws Exception {
+        // the mods loaded before NationElements ("after:crow")
+        FMLCommonHandler.instance().bus().register(new JutsuTickHandler());
+        JutsuConfigLoader.load(configDir);
+        Bukkit.getServer().getServicesManager().register(Economy.class, economy);
         Class<?> modClass = Class.forName(MOD_CLASS);
         mod = modClass.newInstance();
         for (Field f : modClass.getDeclaredFields()) {
@@ -129,6 +154,24 @@ public class ExampleHost {
             attr(w[1], w[2], Integer.parseInt(w[3]));
         } else if (action.equals("give") && w.length > 3) {
             give(w[1], w[2], Integer.parseInt(w[3]));
+        } else if (action.equals("cast") && w.length > 2) {
+            cast(w[1], Integer.parseInt(w[2]));
+        } else if (action.equals("quest") && w.length > 2) {
+            quest(w[1], Integer.parseInt(w[2]));
+        } else if (action.equals("money") && w.length > 2) {
+            economy.setBalance(w[1], Double.parseDouble(w[2]));
+        } else if (action.equals("hurt") && w.length > 4) {
+            hurt(w[1], w[2], w[3], Float.parseFloat(w[4]));
+        } else if (action.equals("key") && w.length > 1) {
+            int code = Keyboard.getKeyIndex(w[1].toUpperCase());
+            mc.pressKey(code, w[1].length() == 1 ? w[1].toLowerCase().charAt(0) : '\0');
+        } else if (action.equals("click") && w.length > 2) {
+            mc.click(Integer.parseInt(w[1]), Integer.parseInt(w[2]));
+        } else if (action.equals("screenshot") && w.length > 1) {
+            File file = new File(configDir.getParentFile(), w[1]);
+            mc.screenshot(file, w.length > 3 ? Integer.parseInt(w[2]) : -1, w.length > 3 ? Integer.parseInt(w[3]) : -1);
+            System.out.println(file.getPath() + ": " + (mc.field_71462_r == null ? "no screen open"
+                    : mc.field_71462_r.getClass().getName()));
         } else {
             System.out.println("unknown action: " + line);
         }
@@ -142,7 +185,10 @@ public class ExampleHost {
         }
         if (server.func_71203_ab().field_72404_b.contains(p)) return p;
         if (localName == null) localName = name;
-        if (localName.equalsIgnoreCase(name)) mc.field_71439_g = p;
+        if (localName.equalsIgnoreCase(name)) {
+            mc.field_71439_g = p;
+            syncClientAttributes();
+        }
         server.func_71203_ab().field_72404_b.add(p);
         FMLCommonHandler.instance().bus().post(new PlayerEvent.PlayerLoggedInEvent(p));
         return p;
@@ -181,6 +227,7 @@ public class ExampleHost {
         for (String[] s : STATS) {
             if (s[0].equalsIgnoreCase(stat)) {
                 data.func_74775_l("PlayerPersisted").func_74768_a(s[1], value);
+                syncClientAttributes();
                 return;
             }
         }
@@ -206,6 +253,52 @@ public class ExampleHost {
                 return;
             }
         }
+    }
+
+    /** JRMCore keeps the local player's attributes on the client. */
+    private void syncClientAttributes() {
+        if (mc.field_71439_g == null) return;
+        NBTTagCompound data = mc.field_71439_g.getEntityData().func_74775_l("PlayerPersisted");
+        for (int i = 0; i < 6; i++) JRMCoreH.PlyrAttrbts[i] = data.func_74762_e(STATS[i][1]);
+    }
+
+    /** The crow casts the jutsu in the slot: its cooldown starts at the jutsu's configured one. */
+    public void cast(String name, int slot) {
+        EntityPlayerMP p = online(name);
+        if (p == null) return;
+        ServerJutsuStorage.PlayerJutsuData data = ServerJutsuStorage.getData(p);
+        String jutsu = slot >= 0 && slot < data.slots.length ? data.slots[slot] : null;
+        JsonObject def = jutsu == null ? null : JutsuConfigLoader.getById(jutsu);
+        if (def == null) {
+            System.out.println("no jutsu in slot " + slot + " of " + name);
+        } else if (data.cooldownTicks[slot] > 0) {
+            System.out.println(jutsu + " is cooling down: " + data.cooldownTicks[slot] + " ticks");
+        } else {
+            ServerJutsuStorage.setCooldown(p, slot, def.has("cooldown") ? def.get("cooldown").getAsInt() : 0);
+            System.out.println(name + " cast " + jutsu);
+        }
+    }
+
+    /** CustomNPC+ marks the quest finished for the player. */
+    public void quest(String name, int id) {
+        EntityPlayerMP p = online(name);
+        if (p == null) return;
+        if (!QuestController.Instance.quests.containsKey(id)) {
+            QuestController.Instance.quests.put(id, new Quest(id, "Quest " + id));
+        }
+        PlayerDataController.Instance.getPlayerData(p).questData.finishedQuests.put(id, System.currentTimeMillis());
+    }
+
+    /** A hit on VICTIM by a new CLASS entity thrown by ATTACKER, through Forge's bus. */
+    public float hurt(String attacker, String victim, String entityClass, float amount) throws Exception {
+        EntityPlayerMP a = online(attacker);
+        EntityPlayerMP v = online(victim);
+        if (a == null || v == null) return amount;
+        Object direct = Class.forName(entityClass).getConstructor(World.class).newInstance(world);
+        LivingHurtEvent event = new LivingHurtEvent(v, DamageSource.func_76354_b((net.minecraft.entity.Entity) direct, a), amount);
+        MinecraftForge.EVENT_BUS.post(event);
+        System.out.println("damage: " + event.ammount);
+        return event.ammount;
     }
 
     private void post(Event event, String name) {

@@ -45,9 +45,9 @@ public class ElementalCombat {
         for (ElementDef e : ElementsConfig.all()) {
             for (ElementJutsu j : e.jutsus) {
                 if (j.def == null || j.def.classe == null) continue;
-                // Unlike the jutsu map, this put overwrites. A class listed under several elements
-                // maps to the last element in config order.
-                novoElemento.put(j.def.classe, e.id);
+                // Like the jutsu map, a class listed under several elements maps to the first
+                // element in config order.
+                if (!novoElemento.containsKey(j.def.classe)) novoElemento.put(j.def.classe, e.id);
                 // Vários jutsus podem apontar para a mesma classe; fica com o primeiro na ordem do config.
                 if (!novoJutsu.containsKey(j.def.classe)) {
                     novoJutsu.put(j.def.classe, j.def.id);

@@ -98,9 +98,11 @@ public class Minecraft {
         FMLCommonHandler.instance().bus().post(new TickEvent.ClientTickEvent(TickEvent.Phase.END));
     }
 
-    /** A left click at x, y (GUI pixels) on the open screen. */
+    /** A left click at x, y (GUI pixels) on the open screen, as the player sees it: the mouse moves
+     *  there, a frame is drawn, then the button is pressed. */
     public void click(int x, int y) {
         if (field_71462_r == null) return;
+        field_71462_r.func_73863_a(x, y, 0f);
         pendingClick = new int[] {x, y, 0};
         field_71462_r.func_146274_d();
         pendingClick = null;
