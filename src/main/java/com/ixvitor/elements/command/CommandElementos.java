@@ -186,10 +186,10 @@ public class CommandElementos extends CommandBase {
 
     /** Adiciona a "lista" as opções que começam com "prefixo" (autocomplete). */
     static void addMatching(List<String> lista, String prefixo, String[] opcoes) {
-        // Only the prefix is lower-cased. Options must already be lowercase to ever match.
+        // Case is ignored on both sides, so player names with capitals match too.
         String p = prefixo.toLowerCase();
         for (int i = 0; i < opcoes.length; i++) {
-            if (opcoes[i].startsWith(p)) lista.add(opcoes[i]);
+            if (opcoes[i].toLowerCase().startsWith(p)) lista.add(opcoes[i]);
         }
     }
 

@@ -57,13 +57,13 @@ public final class JRMCoreStats {
 
     /** Debita TP (jrmcTpint) do jogador. false se TP insuficiente (nao debita). */
     public static boolean gastarTP(EntityPlayer player, long custo) {
-        // A zero or negative cost succeeds without touching NBT.
-        if (custo <= 0) return true;
+        // A zero cost succeeds without touching NBT. A negative cost gives the TP back (refund).
+        if (custo == 0) return true;
         NBTTagCompound persisted = persisted(player);
         if (persisted == null) return false;
         int atual = persisted.func_74762_e("jrmcTpint");
-        // Compared as long. Past this check atual >= custo, so atual - custo lies in 0..atual and
-        // the int cast cannot overflow. Example: 500 TP with a cost of 120 leaves 380.
+        // Compared as long. Example: 500 TP with a cost of 120 leaves 380, and a refund of -120
+        // brings it back to 500.
         if (atual < custo) return false;
         persisted.func_74768_a("jrmcTpint", (int) (atual - custo));
         return true;

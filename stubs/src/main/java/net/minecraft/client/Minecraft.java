@@ -42,6 +42,8 @@ public class Minecraft {
     public FontRenderer field_71466_p = new FontRenderer();
     /** What the screen reads in handleMouseInput and handleKeyboardInput. */
     public int[] pendingClick;
+    /** The texts drawn since the last frame began. */
+    public final java.util.List<String> drawnText = new java.util.ArrayList<String>();
     public int pendingKey;
     public char pendingChar;
 
@@ -102,6 +104,7 @@ public class Minecraft {
      *  there, a frame is drawn, then the button is pressed. */
     public void click(int x, int y) {
         if (field_71462_r == null) return;
+        drawnText.clear();
         field_71462_r.func_73863_a(x, y, 0f);
         pendingClick = new int[] {x, y, 0};
         field_71462_r.func_146274_d();
@@ -125,6 +128,7 @@ public class Minecraft {
         Graphics2D g = graphics();
         g.setBackground(new java.awt.Color(0, 0, 0, 255));
         g.clearRect(0, 0, WIDTH, HEIGHT);
+        drawnText.clear();
         if (field_71462_r != null) field_71462_r.func_73863_a(mouseX, mouseY, 0f);
         ImageIO.write(screen, "png", file);
     }

@@ -20,6 +20,7 @@ public class FontRenderer {
     /** drawString: returns the x after the text. */
     public int func_78276_b(String text, int x, int y, int color) {
         if ((color & 0xFC000000) == 0) color |= 0xFF000000;
+        Minecraft.func_71410_x().drawnText.add(text);
         Graphics2D g = Minecraft.func_71410_x().graphics();
         g.setFont(FONT);
         int current = color;
