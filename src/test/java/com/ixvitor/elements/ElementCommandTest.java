@@ -92,6 +92,26 @@ public class ElementCommandTest extends ModHarness {
     }
 
     @Test
+    public void requiredItemsAreCountedThenConsumed() throws Exception {
+        String json = "{\"elementos\":[{\"id\":\"prata\",\"bloqueado\":true,\"desbloqueio\":{"
+                + "\"itens\":[\"minecraft:diamond:0:3\"],\"consumir\":true},\"jutsus\":[]}]}";
+        try {
+            ElementsConfig.loadFromJson(json);
+            act("join Gabi");
+            act("give Gabi minecraft:diamond 2");
+            assertTrue(said("Gabi /elementos lista").contains("[ ] diamond x3 (2)"));
+            act("give Gabi minecraft:diamond:1 4");
+            assertTrue(said("Gabi /elementos escolher prata").contains("restrito"));
+            act("give Gabi minecraft:diamond 2");
+            assertTrue(said("Gabi /elementos escolher prata").contains("Custo pago: 3x diamond"));
+            assertEquals(1, player("Gabi").field_71071_by.field_70462_a[2].field_77994_a);
+            assertEquals(4, player("Gabi").field_71071_by.field_70462_a[1].field_77994_a);
+        } finally {
+            ElementsConfig.load(host.configDir);
+        }
+    }
+
+    @Test
     public void qualifyingForARestrictedElementIsAnnouncedOnce() throws Exception {
         act("join Fabi");
         act("attr Fabi STR 10000");

@@ -11,6 +11,7 @@ import com.ixvitor.elements.client.NEClientData;
 import com.ixvitor.elements.config.ElementsConfig;
 import com.ixvitor.elements.data.ElementStorage;
 import com.ixvitor.elements.network.NENetwork;
+import com.ixvitor.elements.network.PacketSyncConfig;
 
 import cpw.mods.fml.common.network.ByteBufUtils;
 import cpw.mods.fml.common.network.simpleimpl.MessageContext;
@@ -22,9 +23,17 @@ import io.netty.buffer.Unpooled;
 import java.io.File;
 import java.util.Map;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class StartAndLoginTest extends ModHarness {
+
+    /** The first player to join is the local client's. */
+    @BeforeClass
+    public static void liaIsTheLocalClient() throws Exception {
+        act("join Lia");
+        act("leave Lia");
+    }
 
     @Test
     public void startWritesTheConfigsMergesTheCrowAndRegistersTheCommands() {
@@ -62,7 +71,12 @@ public class StartAndLoginTest extends ModHarness {
     }
 
     @Test
-    public void aCorruptConfigPacketLeavesTheClientConfigAsItWas() {
+    public void theConfigPacketCarriesTheElementsAndACorruptOneLeavesThemAsTheyWere() throws Exception {
+        ByteBuf valid = Unpooled.buffer();
+        valid.writeByte(1);
+        new PacketSyncConfig("{\"elementos\":[{\"id\":\"vapor\",\"jutsus\":[]}]}").toBytes(valid);
+        NENetwork.CHANNEL.deliver(valid, new MessageContext(null, Side.CLIENT));
+        assertEquals(1, ElementsConfig.size());
         ByteBuf truncated = Unpooled.buffer();
         truncated.writeByte(1);
         ByteBufUtils.writeUTF8String(truncated, "MAIOR ATRIBUTO");
@@ -76,7 +90,8 @@ public class StartAndLoginTest extends ModHarness {
         garbage.writeInt(4);
         garbage.writeInt(0x12345678);
         NENetwork.CHANNEL.deliver(garbage, new MessageContext(null, Side.CLIENT));
-        assertEquals(9, ElementsConfig.size());
+        assertEquals(1, ElementsConfig.size());
         assertEquals("MAIOR ATRIBUTO", NEClientData.getModoLabel());
+        ElementsConfig.load(host.configDir);
     }
 }
