@@ -7,6 +7,7 @@ import com.ixvitor.elements.command.CommandNEAdmin;
 import com.ixvitor.elements.config.ElementsConfig;
 import com.ixvitor.elements.data.ElementStorage;
 import com.ixvitor.elements.integration.CrowBridge;
+import com.ixvitor.elements.integration.CustomNpcQuests;
 import com.ixvitor.elements.integration.SimulacaoJutsus;
 import com.ixvitor.elements.network.NENetwork;
 import com.ixvitor.elements.progress.NEEventHandler;
@@ -104,6 +105,8 @@ public class NationElements {
         ElementStorage.clearCache();
         SimulacaoJutsus.limparTudo();
         DetectorDeUso.limparTudo();
+        ElementalCombat.limparAvisos();
+        CustomNpcQuests.limparCache();
         // mescla os jutsus no config do crow e, se algo mudou, manda ele recarregar
         if (NEConfig.autoMergeJutsusCrow && CrowBridge.mesclarJutsusNoCrow(configDir) > 0) {
             CrowBridge.recarregarConfigDoCrow(configDir);
@@ -116,6 +119,8 @@ public class NationElements {
         ElementStorage.clearCache();
         SimulacaoJutsus.limparTudo();
         DetectorDeUso.limparTudo();
+        ElementalCombat.limparAvisos();
+        CustomNpcQuests.limparCache();
     }
 
     /** Releitura das configs do disco, mesclando os jutsus no crow de novo se preciso. */
