@@ -284,7 +284,7 @@ public class ExampleHost {
         EntityPlayerMP p = online(name);
         if (p == null) return;
         if (!QuestController.Instance.quests.containsKey(id)) {
-            QuestController.Instance.quests.put(id, new Quest(id, "Quest " + id));
+            QuestController.Instance.quests.put(id, new Quest("Quest " + id));
         }
         PlayerDataController.Instance.getPlayerData(p).questData.finishedQuests.put(id, System.currentTimeMillis());
     }

@@ -73,7 +73,6 @@ public class Minecraft {
 
     /** displayGuiScreen: null closes the open screen. */
     public void func_147108_a(GuiScreen gui) {
-        if (field_71462_r != null) field_71462_r.func_146281_b();
         field_71462_r = gui;
         if (gui != null) gui.func_146280_a(this, WIDTH, HEIGHT);
     }

@@ -5,19 +5,17 @@ import net.minecraft.entity.Entity;
 
 public class DamageSource {
 
-    public final String field_76373_n;
     private final Entity direct;
     private final Entity attacker;
 
-    public DamageSource(String type, Entity direct, Entity attacker) {
-        this.field_76373_n = type;
+    public DamageSource(Entity direct, Entity attacker) {
         this.direct = direct;
         this.attacker = attacker;
     }
 
     /** causeIndirectMagicDamage: hit by {@code direct} (a projectile), thrown by {@code attacker}. */
     public static DamageSource func_76354_b(Entity direct, Entity attacker) {
-        return new DamageSource("indirectMagic", direct, attacker);
+        return new DamageSource(direct, attacker);
     }
 
     /** getSourceOfDamage: the entity that hit. */

@@ -27,8 +27,8 @@ public class MemoryEconomy implements Economy {
     @Override
     public synchronized EconomyResponse withdrawPlayer(String playerName, double amount) {
         double balance = getBalance(playerName);
-        if (amount < 0 || amount > balance) return new EconomyResponse(0, balance, false);
+        if (amount < 0 || amount > balance) return new EconomyResponse(false);
         setBalance(playerName, balance - amount);
-        return new EconomyResponse(amount, balance - amount, true);
+        return new EconomyResponse(true);
     }
 }

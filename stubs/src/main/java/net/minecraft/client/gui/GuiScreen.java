@@ -63,10 +63,6 @@ public class GuiScreen extends Gui {
         return true;
     }
 
-    /** onGuiClosed */
-    public void func_146281_b() {
-    }
-
     /** Forge: a tooltip of lines beside the mouse. */
     protected void drawHoveringText(List lines, int x, int y, FontRenderer font) {
         if (lines.isEmpty()) return;

@@ -8,15 +8,11 @@ public class KeyBinding {
 
     private static final List<KeyBinding> KEYBIND_ARRAY = new ArrayList<KeyBinding>();
 
-    private final String description;
-    private final String category;
     private final int keyCode;
     private int pressTime;
 
     public KeyBinding(String description, int keyCode, String category) {
-        this.description = description;
         this.keyCode = keyCode;
-        this.category = category;
         KEYBIND_ARRAY.add(this);
     }
 
@@ -37,15 +33,5 @@ public class KeyBinding {
         if (pressTime == 0) return false;
         pressTime--;
         return true;
-    }
-
-    /** getKeyDescription */
-    public String func_151464_g() {
-        return description;
-    }
-
-    /** getKeyCategory */
-    public String func_151466_e() {
-        return category;
     }
 }

@@ -1,13 +1,11 @@
-// Replacement for CustomNPC+'s Quest: a quest's id and title.
+// Replacement for CustomNPC+'s Quest: here only its title.
 package noppes.npcs.controllers.data;
 
 public class Quest {
 
-    public int id;
-    public String title = "";
+    public String title;
 
-    public Quest(int id, String title) {
-        this.id = id;
+    public Quest(String title) {
         this.title = title;
     }
 
