@@ -45,6 +45,12 @@ public class CombatAndMasteryTest extends ModHarness {
         act("cast Davi 0");
         act("tick");
         assertEquals(Math.round(79 * 0.96f), ServerJutsuStorage.getData(player("Davi")).cooldownTicks[0]);
+        act("join Gil");
+        act("Gil /elementos escolher katon");
+        host.server.chatLog.clear();
+        assertEquals(10.6f, host.hurt("Davi", "Gil", KATON, 10), 0.001f);
         assertEquals(15.9f, host.hurt("Davi", "Eva", KATON, 10), 0.001f);
+        assertEquals(1, host.server.chatLog.size());
+        assertEquals("[Davi] [NationElements] Vantagem elemental! dano x1.50", host.server.chatLog.get(0).replaceAll("\u00a7.", ""));
     }
 }

@@ -112,14 +112,19 @@ public class ElementCommandTest extends ModHarness {
     }
 
     @Test
-    public void qualifyingForARestrictedElementIsAnnouncedOnce() throws Exception {
+    public void qualifyingForARestrictedElementIsAnnouncedOnceUnlessItIsHeld() throws Exception {
         act("join Fabi");
-        act("attr Fabi STR 10000");
-        act("attr Fabi DEX 10000");
-        act("attr Fabi CON 10000");
-        act("attr Fabi TP 10000000");
-        act("money Fabi 10000000");
-        assertTrue(said("tick 40").contains("[Fabi] [NationElements] [!] Voce alcancou o requisito do elemento Jiton!"));
+        act("Fabi /elementos escolher katon");
+        act("console /nationelements segundo Fabi mokuton");
+        act("attr Fabi STR 13000");
+        act("attr Fabi DEX 13000");
+        act("attr Fabi CON 13000");
+        act("attr Fabi WIL 13000");
+        act("attr Fabi TP 30000000");
+        act("money Fabi 60000000");
+        String tick = said("tick 40");
+        assertTrue(tick.contains("[Fabi] [NationElements] [!] Voce alcancou o requisito do elemento Jiton!"));
+        assertFalse(tick.contains("Mokuton"));
         assertFalse(said("tick 40").contains("Jiton"));
     }
 }

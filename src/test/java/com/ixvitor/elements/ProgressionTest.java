@@ -8,14 +8,22 @@ import static org.junit.Assert.assertTrue;
 import com.DarknessCrow.jutsu.sistema.JutsuTickHandler;
 import com.DarknessCrow.jutsu.sistema.storage.ServerJutsuStorage;
 import com.DarknessCrow.jutsu.sistema.storage.ServerJutsuStorage.PlayerJutsuData;
+import com.ixvitor.elements.client.NEClientData;
 import com.ixvitor.elements.data.ElementStorage;
 import com.ixvitor.elements.integration.SimulacaoJutsus;
 
 import java.util.Arrays;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 
 public class ProgressionTest extends ModHarness {
+
+    /** Jo, who keeps the jutsus without revocation, is the local client. */
+    @BeforeClass
+    public static void joIsTheLocalClient() throws Exception {
+        act("join Jo");
+    }
 
     private static PlayerJutsuData crow(String name) {
         return ServerJutsuStorage.getData(player(name));
@@ -81,6 +89,7 @@ public class ProgressionTest extends ModHarness {
             act("tick 40");
             assertEquals(2, crow("Jo").jutsuDesbloqueados.size());
             assertFalse(ElementStorage.get(player("Jo")).liberados < 2);
+            assertEquals(2, NEClientData.getLiberados());
         } finally {
             NEConfig.revogarAoPerderStatus = true;
         }

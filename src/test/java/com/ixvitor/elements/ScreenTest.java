@@ -1,13 +1,18 @@
 package com.ixvitor.elements;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.DarknessCrow.client.GuiStatus;
 import com.DarknessCrow.jutsu.sistema.gui.GuiJutsu;
 import com.ixvitor.elements.client.GuiElementos;
+import com.ixvitor.elements.client.NEClientData;
+import com.ixvitor.elements.config.ElementRequisito;
 import com.ixvitor.elements.data.ElementStorage;
+
+import java.util.Arrays;
 
 import net.minecraft.client.Minecraft;
 
@@ -73,11 +78,34 @@ public class ScreenTest extends ModHarness {
         act("key K");
         act("tick 40");
         act(ROW_KATON);
-        host.run("screenshot " + folder.newFile("second.png").getName());
-        assertTrue(mc.drawnText.contains("ESCOLHER COMO 2o"));
+        assertTrue(hoverOnTheButton().contains("ESCOLHER COMO 2o\nEscolher Katon como 2a afinidade\nA escolha e definitiva"));
         act(ESCOLHER);
         assertTrue(said(CONFIRMAR).contains("[Ana] [NationElements] Afinidade secundaria: Katon (ate 4 jutsus)"));
         assertEquals("katon", ElementStorage.get(player("Ana")).elementoSecundario);
+        assertTrue(hoverOnTheButton().contains("SUA 2a AFINIDADE\nEste ja e a sua 2a afinidade."));
+    }
+
+    private String hoverOnTheButton() throws Exception {
+        host.run("screenshot " + folder.newFile().getName() + " 360 225");
+        return String.join("\n", mc.drawnText).replaceAll("\u00a7.", "");
+    }
+
+    @Test
+    public void aQuestInTheSecondElementRequirementCounts() throws Exception {
+        ElementRequisito padrao = NEConfig.segundoElementoRequisito;
+        NEConfig.segundoElementoRequisito = new ElementRequisito();
+        NEConfig.segundoElementoRequisito.quests = Arrays.asList(5000);
+        try {
+            act("Ana /elementos escolher katon");
+            act("key K");
+            assertFalse(NEClientData.podeEscolherSegundo());
+            act("quest Ana 5000");
+            act("key K");
+            act("key K");
+            assertTrue(NEClientData.podeEscolherSegundo());
+        } finally {
+            NEConfig.segundoElementoRequisito = padrao;
+        }
     }
 
     @Test

@@ -676,6 +676,7 @@ public class GuiElementos extends GuiScreen {
 
         List<String> tip = new ArrayList<String>();
         if (meu) tip.add("\u00A7aEste ja e o seu elemento.");
+        else if (oSec) tip.add("\u00A7aEste ja e a sua 2a afinidade.");
         else if (!liberado) {
             tip.add("\u00A7cElemento restrito.");
             if (d.temRequisito()) {
@@ -683,6 +684,9 @@ public class GuiElementos extends GuiScreen {
                 List<String> rl = d.desbloqueio.descrever(NEClientData.contexto(field_146297_k.field_71439_g));
                 for (int i = 0; i < rl.size(); i++) tip.add("  " + rl.get(i));
             } else tip.add("\u00A77Apenas um administrador pode liberar.");
+        } else if (virarSecundario) {
+            tip.add("\u00A7fEscolher \u00A7e" + d.displayName() + "\u00A7f como 2a afinidade");
+            tip.add("\u00A7cA escolha e definitiva neste servidor.");
         } else if (!NEClientData.podeEscolher()) {
             tip.add("\u00A7cVoce ja escolheu um elemento.");
             tip.add("\u00A77Peca a um administrador para resetar.");

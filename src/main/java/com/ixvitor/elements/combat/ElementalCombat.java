@@ -112,6 +112,9 @@ public class ElementalCombat {
             }
         }
 
+        // Only this elemental factor is announced below; mastery is left out of the notice.
+        float elemental = mult;
+
         // Maestria: o atacante recebe dano bônus dependendo do seu nível no jutsu usado.
         net.minecraft.entity.Entity atacante = e.source.func_76346_g();
         if (maestria && atacante instanceof EntityPlayerMP) {
@@ -135,9 +138,8 @@ public class ElementalCombat {
         float original = e.ammount;
         e.ammount = original * mult;
         if (NEConfig.debug) NELog.debug("dano " + original + " -> " + e.ammount + " (x" + mult + ") por " + classeJutsu);
-        // mult is the product of advantage and mastery, so the chat line reports the combined
-        // factor. A mastery bonus alone is shown as an advantage.
-        avisarVantagem(e.source.func_76346_g(), e.entityLiving, mult);
+        // The chat line reports the elemental factor alone, and nothing when only mastery applied.
+        avisarVantagem(e.source.func_76346_g(), e.entityLiving, elemental);
     }
 
     /** Último aviso por atacante (uuid), para limitar a frequência das mensagens. */

@@ -117,9 +117,10 @@ public final class ElementsConfig {
             char[] buf = new char[4096];
             int n;
             while ((n = r.read(buf)) > 0) sb.append(buf, 0, n);
-            // If loadFromJson rejects the text, no exception is thrown, so the previous registry
-            // stays. On the first load that registry is empty, and the defaults are not applied.
-            loadFromJson(sb.toString());
+            // If loadFromJson rejects the text, the previous registry stays. On the first load that
+            // registry is empty, so the catch below falls back to the defaults.
+            if (!loadFromJson(sb.toString()) && ordered.isEmpty())
+                throw new java.io.IOException("elements.json invalido");
             NELog.info("elements.json carregado (" + ordered.size()
                     + " elementos, " + allJutsuIds.size() + " jutsus).");
         } catch (Exception ex) {

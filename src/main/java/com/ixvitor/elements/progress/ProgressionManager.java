@@ -280,10 +280,13 @@ public final class ProgressionManager {
         ctx.statusTotal = NEConfig.agregar(ctx.stats);
         ctx.tp = JRMCoreStats.getTP(mp);
         ctx.dinheiro = com.ixvitor.elements.integration.NEEconomy.saldo(mp);
-        // NPCs/quests so sao consultados se algum elemento pede quest
-        java.util.Set<Integer> referenciadas = ElementsConfig.questsReferenciadas();
-        // Quest lookups run only when some element refers to a quest and the integration is
-        // available. Otherwise questsFeitas stays empty.
+        // NPCs/quests so sao consultados se algum elemento (ou o segundo elemento) pede quest
+        java.util.Set<Integer> referenciadas =
+                new java.util.HashSet<Integer>(ElementsConfig.questsReferenciadas());
+        if (NEConfig.segundoElementoRequisito != null)
+            NEConfig.segundoElementoRequisito.coletarQuests(referenciadas);
+        // Quest lookups run only when some element or the second-element requirement refers to a
+        // quest and the integration is available. Otherwise questsFeitas stays empty.
         if (!referenciadas.isEmpty() && com.ixvitor.elements.integration.CustomNpcQuests.disponivel()) {
             for (Integer qid : referenciadas) {
                 if (com.ixvitor.elements.integration.CustomNpcQuests.concluiu(mp, qid))
@@ -405,9 +408,8 @@ public final class ProgressionManager {
         for (int i = 0; i < all.size(); i++) {
             ElementDef e = all.get(i);
             if (!e.isBloqueado() || !e.temRequisito()) continue;
-            // Only the current primary is skipped. A qualifying element held as secondary is still
-            // announced.
-            if (e.id.equals(data.elemento)) continue;
+            // Elements the player already uses, primary or secondary, are skipped.
+            if (data.usa(e.id)) continue;
             if (!qualificado(e, ctx)) {
                 // perdeu o requisito - permite avisar de novo no futuro
                 data.qualificadosAvisados.remove(e.id);
@@ -915,9 +917,8 @@ public final class ProgressionManager {
         ElementDef prim = data.temElemento() ? ElementsConfig.get(data.elemento) : null;
         com.ixvitor.elements.config.RequisitoCtx ctx = contexto(mp);
         ElementDef sec = data.temSecundario() ? ElementsConfig.get(data.elementoSecundario) : null;
-        int nivelPrim = prim != null ? prim.desbloqueadosCom(ctx) : 0;
-        int nivelSec = sec != null ? Math.min(sec.desbloqueadosCom(ctx),
-                NEConfig.tetoSecundario(sec.total())) : 0;
+        int nivelPrim = prim != null ? data.liberados : 0;
+        int nivelSec = sec != null ? data.liberadosSecundario : 0;
         int totalPrim = prim != null ? prim.total() : 0;
         int proximo = prim != null ? prim.proximoRequisito(status) : -1;
         // A player with no element can always choose one. Otherwise changing depends on
