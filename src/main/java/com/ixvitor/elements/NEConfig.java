@@ -193,8 +193,10 @@ public final class NEConfig {
                             + "t).");
         } catch (Exception e) {
             // On reload this keeps the values already in memory, not necessarily the built-in
-            // defaults.
+            // defaults. The file is left as it is, so the user's edits can be fixed.
             NELog.error("Falha ao ler o config.json - usando os valores padrao.", e);
+            resolveStatMode();
+            return;
         } finally {
             if (reader != null) {
                 try {
@@ -207,8 +209,7 @@ public final class NEConfig {
 
         // Must run before save() so the file gets the normalised mode: trimmed, upper-case, or
         // SOMA after an unknown value. The rewrite also stores the clamped interval and adds keys
-        // that were missing. If the read failed, the broken file is replaced by the current
-        // values.
+        // that were missing.
         resolveStatMode();
         // reescreve o arquivo: mantem as chaves e acrescenta as novas
         save(arquivo);

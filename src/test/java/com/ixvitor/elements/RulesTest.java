@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.google.gson.JsonParser;
 import com.ixvitor.elements.config.ElementDef;
 import com.ixvitor.elements.config.ElementRequisito;
 import com.ixvitor.elements.config.ElementsConfig;
@@ -55,13 +54,13 @@ public class RulesTest {
     }
 
     @Test
-    public void aBrokenConfigKeepsTheValuesAndIsRewritten() throws Exception {
+    public void aBrokenConfigKeepsTheValuesAndTheFile() throws Exception {
         write("config.json", "{\"season\": 4}");
         NEConfig.load(folder.getRoot());
-        File file = write("config.json", "{\"season\": ");
+        File file = write("config.json", "{\"season\": 7,}x");
         NEConfig.load(folder.getRoot());
         assertEquals(4, NEConfig.season);
-        assertEquals(4, new JsonParser().parse(read(file)).getAsJsonObject().get("season").getAsInt());
+        assertEquals("{\"season\": 7,}x", read(file));
     }
 
     @Test
