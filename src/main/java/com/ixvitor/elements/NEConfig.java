@@ -195,7 +195,6 @@ public final class NEConfig {
             // On reload this keeps the values already in memory, not necessarily the built-in
             // defaults. The file is left as it is, so the user's edits can be fixed.
             NELog.error("Falha ao ler o config.json - usando os valores padrao.", e);
-            resolveStatMode();
             return;
         } finally {
             if (reader != null) {
