@@ -22,6 +22,7 @@ import net.minecraft.client.audio.PositionedSoundRecord;
 import net.minecraft.client.gui.GuiScreen;
 import net.minecraft.util.ResourceLocation;
 
+import org.lwjgl.input.Keyboard;
 import org.lwjgl.input.Mouse;
 
 /**
@@ -822,7 +823,7 @@ public class GuiElementos extends GuiScreen {
     @Override
     protected void func_73869_a(char c, int keyCode) {
         // ESC during the dialog closes only the dialog, not the screen.
-        if (confirmando && keyCode == org.lwjgl.input.Keyboard.KEY_ESCAPE) {
+        if (confirmando && keyCode == Keyboard.KEY_ESCAPE) {
             confirmando = false;
             return;
         }

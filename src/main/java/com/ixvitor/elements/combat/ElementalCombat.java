@@ -77,7 +77,7 @@ public class ElementalCombat {
         boolean maestria = NEConfig.maestriaAtiva;
         if (!vantagem && !maestria) return; // recursos desligados
 
-        net.minecraft.entity.Entity fonte = e.source.func_76364_f();
+        Entity fonte = e.source.func_76364_f();
         if (fonte == null) return;
         // The key is the fully qualified class name of the source entity, compared exactly. A
         // subclass of a mapped class does not match.
@@ -116,7 +116,7 @@ public class ElementalCombat {
         float elemental = mult;
 
         // Maestria: o atacante recebe dano bônus dependendo do seu nível no jutsu usado.
-        net.minecraft.entity.Entity atacante = e.source.func_76346_g();
+        Entity atacante = e.source.func_76346_g();
         if (maestria && atacante instanceof EntityPlayerMP) {
             // Mastery uses the first jutsu indexed for this class, even if another jutsu shares
             // it.
@@ -145,8 +145,7 @@ public class ElementalCombat {
     /** Último aviso por atacante (uuid), para limitar a frequência das mensagens. */
     private static final Map<String, Long> ULTIMO_AVISO = new HashMap<String, Long>();
 
-    private static void avisarVantagem(net.minecraft.entity.Entity atacante,
-                                       net.minecraft.entity.EntityLivingBase vitima, float mult) {
+    private static void avisarVantagem(Entity atacante, EntityLivingBase vitima, float mult) {
         if (!NEConfig.avisarVantagem) return;
         if (!(atacante instanceof EntityPlayerMP)) return;
         if (mult == 1f) return;                                       // sem efeito, nada a dizer
@@ -158,10 +157,10 @@ public class ElementalCombat {
         if (ultimo != null && (agora - ultimo) < 3000L) return;       // cooldown por jogador
         ULTIMO_AVISO.put(chave, agora);
         if (mult > 1f) {
-            atk.func_145747_a(new net.minecraft.util.ChatComponentText(
+            atk.func_145747_a(new ChatComponentText(
                     "§8[§6NationElements§8] §r§aVantagem elemental! §7dano x" + arredondar(mult)));
         } else {
-            atk.func_145747_a(new net.minecraft.util.ChatComponentText(
+            atk.func_145747_a(new ChatComponentText(
                     "§8[§6NationElements§8] §r§cDesvantagem elemental. §7dano x" + arredondar(mult)));
         }
     }

@@ -89,10 +89,10 @@ public final class Maestria {
         if (depois != antes || (novos % 10) == 0) ElementStorage.save(mp, d);
         if (depois > antes) {
             String nome = nomeDoJutsu(jutsuId);
-            mp.func_145747_a(new net.minecraft.util.ChatComponentText(
+            mp.func_145747_a(new ChatComponentText(
                     "§8[§6NationElements§8] §r§6[Maestria] §f" + nome
                             + " §6nivel " + depois + "§7/" + maxNivel()));
-            mp.func_145747_a(new net.minecraft.util.ChatComponentText(
+            mp.func_145747_a(new ChatComponentText(
                     "§8[§6NationElements§8] §r§7+"
                             + porcentagem(depois * NEConfig.maestriaDanoPorNivel) + " de dano, §7-"
                             + porcentagem(depois * NEConfig.maestriaCooldownPorNivel) + " de recarga."));

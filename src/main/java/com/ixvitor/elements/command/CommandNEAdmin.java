@@ -13,9 +13,13 @@ import com.ixvitor.elements.network.NENetwork;
 import com.ixvitor.elements.network.PacketSyncConfig;
 import com.ixvitor.elements.progress.ProgressionManager;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import net.minecraft.command.CommandBase;
 import net.minecraft.command.ICommandSender;
 import net.minecraft.entity.player.EntityPlayerMP;
+import net.minecraft.server.MinecraftServer;
 
 /**
  * Comandos de admin, todos num unico comando que roteia o primeiro argumento
@@ -43,8 +47,8 @@ public class CommandNEAdmin extends CommandBase {
     @Override public String func_71517_b() { return "nationelements"; }
 
     @Override
-    public java.util.List func_71514_a() {
-        java.util.List aliases = new java.util.ArrayList(1);
+    public List func_71514_a() {
+        List aliases = new ArrayList(1);
         aliases.add("neadmin");
         return aliases;
     }
@@ -173,8 +177,7 @@ public class CommandNEAdmin extends CommandBase {
             // Os offline caem no ProgressionManager.verificarSeason no login.
             int onlineZerados = 0;
             int onlineTotal = 0;
-            net.minecraft.server.MinecraftServer server =
-                    net.minecraft.server.MinecraftServer.func_71276_C();
+            MinecraftServer server = MinecraftServer.func_71276_C();
             if (server != null && server.func_71203_ab() != null) {
                 // The loop walks a toArray copy, so any change to the live player list during the
                 // resets cannot disturb it.
@@ -244,7 +247,7 @@ public class CommandNEAdmin extends CommandBase {
         if (sub.equals("lista")) {
             // Restricted elements are tagged so an admin can see which ids liberar/bloquear can
             // act on.
-            java.util.List<ElementDef> lista = ElementsConfig.all();
+            List<ElementDef> lista = ElementsConfig.all();
             CommandElementos.msg(sender, "\u00A76" + lista.size() + " elementos carregados:");
             for (int i = 0; i < lista.size(); i++) {
                 ElementDef def = lista.get(i);
@@ -280,7 +283,7 @@ public class CommandNEAdmin extends CommandBase {
 
             if (id.equals("todos")) {
                 int contados = 0;
-                java.util.List<ElementDef> lista = ElementsConfig.all();
+                List<ElementDef> lista = ElementsConfig.all();
                 for (int i = 0; i < lista.size(); i++) {
                     ElementDef def = lista.get(i);
                     if (!def.isBloqueado()) continue;
@@ -471,10 +474,10 @@ public class CommandNEAdmin extends CommandBase {
             CommandElementos.msg(sender, " \u00A77Trocas: \u00A7f" + data.trocas);
             CommandElementos.msg(sender, " \u00A77Jutsus concedidos na mao: \u00A7f"
                     + (data.jutsusConcedidos.isEmpty() ? "\u00A78(nenhum)"
-                    : join(new java.util.ArrayList<String>(data.jutsusConcedidos))));
+                    : join(new ArrayList<String>(data.jutsusConcedidos))));
             CommandElementos.msg(sender, " \u00A77Restritos liberados: \u00A7f"
                     + (data.elementosLiberados.isEmpty() ? "\u00A78(nenhum)"
-                    : join(new java.util.ArrayList<String>(data.elementosLiberados))));
+                    : join(new ArrayList<String>(data.elementosLiberados))));
             CommandElementos.msg(sender, " \u00A77Jutsus de elemento concedidos: \u00A7f"
                     + ProgressionManager.contarGeridos(alvo));
             String modo = JutsuGateway.modo();
@@ -485,7 +488,7 @@ public class CommandNEAdmin extends CommandBase {
 
             // Either value may be null, and the matching lines are then left out. Empty slots are
             // shown as "(vazio)", and slot numbers are shown starting from 1.
-            java.util.List<String> unlocked = JutsuGateway.getUnlocked(alvo);
+            List<String> unlocked = JutsuGateway.getUnlocked(alvo);
             String[] slots = JutsuGateway.getSlots(alvo);
             if (unlocked != null) {
                 CommandElementos.msg(sender, " \u00A77Lista: \u00A7f"
@@ -509,11 +512,10 @@ public class CommandNEAdmin extends CommandBase {
      * online, depois do merge gravar o jutsus.json novo.
      */
     private void reenviarConfigDoCrow() {
-        net.minecraft.server.MinecraftServer server =
-                net.minecraft.server.MinecraftServer.func_71276_C();
+        MinecraftServer server = MinecraftServer.func_71276_C();
         // With no server or player list there is nobody to update, so the method returns quietly.
         if (server == null || server.func_71203_ab() == null) return;
-        java.util.List jogadores = server.func_71203_ab().field_72404_b;
+        List jogadores = server.func_71203_ab().field_72404_b;
         for (int i = 0; i < jogadores.size(); i++) {
             Object o = jogadores.get(i);
             if (!(o instanceof EntityPlayerMP)) continue;
@@ -528,11 +530,10 @@ public class CommandNEAdmin extends CommandBase {
      * sem ninguem precisar relogar.
      */
     private void reenviarParaTodos() {
-        net.minecraft.server.MinecraftServer server =
-                net.minecraft.server.MinecraftServer.func_71276_C();
+        MinecraftServer server = MinecraftServer.func_71276_C();
         if (server == null || server.func_71203_ab() == null) return;
 
-        java.util.List jogadores = server.func_71203_ab().field_72404_b;
+        List jogadores = server.func_71203_ab().field_72404_b;
         for (int i = 0; i < jogadores.size(); i++) {
             Object o = jogadores.get(i);
             if (!(o instanceof EntityPlayerMP)) continue;
@@ -550,7 +551,7 @@ public class CommandNEAdmin extends CommandBase {
      * Joins entries with a gray comma and turns the next entry white again. An empty list gives
      * "", but callers check for empty first and print their own placeholder.
      */
-    private static String join(java.util.List<String> lista) {
+    private static String join(List<String> lista) {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < lista.size(); i++) {
             if (i > 0) sb.append("\u00A78, \u00A7f");
@@ -564,8 +565,7 @@ public class CommandNEAdmin extends CommandBase {
      * The caller treats every one of these as "not found or offline".
      */
     private static EntityPlayerMP jogador(String nome) {
-        net.minecraft.server.MinecraftServer server =
-                net.minecraft.server.MinecraftServer.func_71276_C();
+        MinecraftServer server = MinecraftServer.func_71276_C();
         if (server == null || server.func_71203_ab() == null) return null;
         return server.func_71203_ab().func_152612_a(nome);
     }
@@ -596,15 +596,14 @@ public class CommandNEAdmin extends CommandBase {
     }
 
     @Override
-    public java.util.List func_71516_a(ICommandSender sender, String[] args) {
-        java.util.List<String> opcoes = new java.util.ArrayList<String>();
+    public List func_71516_a(ICommandSender sender, String[] args) {
+        List<String> opcoes = new ArrayList<String>();
 
         if (args.length == 1) {
             CommandElementos.addMatching(opcoes, args[0], SUBS);
         } else if (args.length == 2) {
             // Online player names are offered for the second argument of every sub.
-            net.minecraft.server.MinecraftServer server =
-                    net.minecraft.server.MinecraftServer.func_71276_C();
+            MinecraftServer server = MinecraftServer.func_71276_C();
             if (server != null && server.func_71203_ab() != null) {
                 String[] nomes = server.func_71203_ab().func_72369_d();
                 CommandElementos.addMatching(opcoes, args[1], nomes);
@@ -613,7 +612,7 @@ public class CommandNEAdmin extends CommandBase {
                 && (args[0].equalsIgnoreCase("darjutsu") || args[0].equalsIgnoreCase("tirarjutsu"))) {
             // Here the third argument may be an element id or a jutsu, so both kinds are
             // suggested. Ids are matched on a lowercased prefix.
-            java.util.List<ElementDef> lista = ElementsConfig.all();
+            List<ElementDef> lista = ElementsConfig.all();
             for (int i = 0; i < lista.size(); i++) {
                 if (lista.get(i).id.startsWith(args[2].toLowerCase())) {
                     opcoes.add(lista.get(i).id);
@@ -626,7 +625,7 @@ public class CommandNEAdmin extends CommandBase {
             CommandElementos.addMatching(opcoes, args[3],
                     new String[]{"1", "2", "3", "4", "todos"});
         } else if (args.length == 3 && args[0].equalsIgnoreCase("segundo")) {
-            java.util.List<ElementDef> lista = ElementsConfig.all();
+            List<ElementDef> lista = ElementsConfig.all();
             for (int i = 0; i < lista.size(); i++) {
                 if (lista.get(i).id.startsWith(args[2].toLowerCase())) {
                     opcoes.add(lista.get(i).id);
@@ -636,7 +635,7 @@ public class CommandNEAdmin extends CommandBase {
         } else if (args.length == 3
                 && (args[0].equalsIgnoreCase("set") || args[0].equalsIgnoreCase("liberar")
                 || args[0].equalsIgnoreCase("bloquear"))) {
-            java.util.List<ElementDef> lista = ElementsConfig.all();
+            List<ElementDef> lista = ElementsConfig.all();
             for (int i = 0; i < lista.size(); i++) {
                 if (lista.get(i).id.startsWith(args[2].toLowerCase())) {
                     opcoes.add(lista.get(i).id);

@@ -9,6 +9,7 @@ import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Reader;
@@ -120,7 +121,7 @@ public final class ElementsConfig {
             // If loadFromJson rejects the text, the previous registry stays. On the first load that
             // registry is empty, so the catch below falls back to the defaults.
             if (!loadFromJson(sb.toString()) && ordered.isEmpty())
-                throw new java.io.IOException("elements.json invalido");
+                throw new IOException("elements.json invalido");
             NELog.info("elements.json carregado (" + ordered.size()
                     + " elementos, " + allJutsuIds.size() + " jutsus).");
         } catch (Exception ex) {

@@ -1,6 +1,11 @@
 package com.ixvitor.elements.config;
 
+import java.util.HashSet;
+import java.util.Set;
+
 import net.minecraft.entity.player.EntityPlayer;
+import net.minecraft.item.Item;
+import net.minecraft.item.ItemStack;
 
 public class RequisitoCtx {
 
@@ -9,7 +14,7 @@ public class RequisitoCtx {
 	public int statusTotal;
 	public long tp;
 	public double dinheiro = -1;
-	public java.util.Set<Integer> questsFeitas = new java.util.HashSet<Integer>();
+	public Set<Integer> questsFeitas = new HashSet<Integer>();
 
 	/** A missão {@code questId} está marcada como feita? */
 	public boolean concluiuQuest(int questId) {
@@ -31,12 +36,12 @@ public class RequisitoCtx {
 		if (p.length >= 3 && !p[2].equals("*")) {
 			try { meta = Integer.parseInt(p[2]); } catch (NumberFormatException e) { meta = -1; }
 		}
-		net.minecraft.item.Item it = (net.minecraft.item.Item) net.minecraft.item.Item.field_150901_e.func_82594_a(key);
+		Item it = (Item) Item.field_150901_e.func_82594_a(key);
 		if (it == null) return 0;
 		int total = 0;
-		net.minecraft.item.ItemStack[] inv = player.field_71071_by.field_70462_a; // mainInventory (obf)
+		ItemStack[] inv = player.field_71071_by.field_70462_a; // mainInventory (obf)
 		for (int i = 0; i < inv.length; i++) {
-			net.minecraft.item.ItemStack s = inv[i];
+			ItemStack s = inv[i];
 			if (s != null && s.func_77973_b() == it && (meta < 0 || s.func_77960_j() == meta)) {
 				total += s.field_77994_a; // stackSize (obf)
 			}
@@ -57,16 +62,16 @@ public class RequisitoCtx {
 		if (p.length >= 3 && !p[2].equals("*")) {
 			try { meta = Integer.parseInt(p[2]); } catch (NumberFormatException e) { meta = -1; }
 		}
-		net.minecraft.item.Item it = (net.minecraft.item.Item) net.minecraft.item.Item.field_150901_e.func_82594_a(key);
+		Item it = (Item) Item.field_150901_e.func_82594_a(key);
 		if (it == null) return 0;
 		// The amount comes from the fourth segment. "minecraft:stone:0:5" takes up to 5 in slot
 		// order. If fewer are carried, it takes what is there, and the return value shows the
 		// shortfall.
 		int restante = quantidadeDe(idMeta);
 		int removido = 0;
-		net.minecraft.item.ItemStack[] inv = player.field_71071_by.field_70462_a;
+		ItemStack[] inv = player.field_71071_by.field_70462_a;
 		for (int i = 0; i < inv.length && restante > 0; i++) {
-			net.minecraft.item.ItemStack s = inv[i];
+			ItemStack s = inv[i];
 			if (s != null && s.func_77973_b() == it && (meta < 0 || s.func_77960_j() == meta)) {
 				int tira = Math.min(restante, s.field_77994_a);
 				s.field_77994_a -= tira;
@@ -98,7 +103,7 @@ public class RequisitoCtx {
 		if (p.length < 2) return idMeta;
 		String key = p[0] + ":" + p[1];
 		try {
-			net.minecraft.item.Item it = (net.minecraft.item.Item) net.minecraft.item.Item.field_150901_e.func_82594_a(key);
+			Item it = (Item) Item.field_150901_e.func_82594_a(key);
 			if (it != null) {
 				int meta = 0;
 				if (p.length >= 3 && !p[2].equals("*")) {
@@ -107,7 +112,7 @@ public class RequisitoCtx {
 				// The display stack needs a valid meta, so a wildcard or negative meta is shown as
 				// meta 0.
 				if (meta < 0) meta = 0;
-				String nome = new net.minecraft.item.ItemStack(it, 1, meta).func_82833_r();
+				String nome = new ItemStack(it, 1, meta).func_82833_r();
 				if (nome != null && !nome.isEmpty()) return nome;
 			}
 		} catch (Throwable t) { /* fallback */ }

@@ -1,5 +1,8 @@
 package com.ixvitor.elements.data;
 
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+
 import net.minecraft.entity.player.EntityPlayer;
 import net.minecraft.entity.player.EntityPlayerMP;
 import net.minecraft.nbt.NBTTagCompound;
@@ -56,8 +59,8 @@ public final class ElementStorage {
 
 	// ============= Cache por jogador =============
 	/** UUID → {@link PlayerElementData}. */
-	private static final java.util.Map<String, PlayerElementData> CACHE =
-			new java.util.concurrent.ConcurrentHashMap<String, PlayerElementData>();
+	private static final Map<String, PlayerElementData> CACHE =
+			new ConcurrentHashMap<String, PlayerElementData>();
 
 	/** Lê (com cache) o estado de {@code mp}. */
 	public static PlayerElementData get(EntityPlayerMP mp) {
@@ -140,7 +143,7 @@ public final class ElementStorage {
 		root.func_74782_a(K_CONCEDIDOS, conc);
 
 		NBTTagCompound usos = new NBTTagCompound();
-		for (java.util.Map.Entry<String, Integer> en : d.usosDeJutsu.entrySet()) {
+		for (Map.Entry<String, Integer> en : d.usosDeJutsu.entrySet()) {
 			// Only positive use counts are written. Zero or null entries are dropped and come back
 			// as absent keys.
 			if (en.getValue() != null && en.getValue().intValue() > 0) {

@@ -39,7 +39,7 @@ public class PlayerElementData {
 	public Map<String, Integer> usosDeJutsu = new HashMap<String, Integer>();
 
 	/** IDs dos jutsus concedidos ao jogador. */
-	public java.util.Set<String> jutsusConcedidos = new java.util.HashSet<String>();
+	public Set<String> jutsusConcedidos = new HashSet<String>();
 
 	/** IDs de elementos bloqueados que foram liberados para o jogador.
 	 *  Quando vazio, o jogador só pode escolher elementos não bloqueados. */
@@ -55,7 +55,7 @@ public class PlayerElementData {
 	public transient String elementoSincronizado = NUNCA_ENVIADO;
 
 	/** IDs de missões qualificadas já avisadas ao jogador. */
-	public transient java.util.Set<String> qualificadosAvisados = new java.util.HashSet<String>();
+	public transient Set<String> qualificadosAvisados = new HashSet<String>();
 
 	/** Já avisou que o elemento é inválido. */
 	public transient boolean avisouElementoInvalido;

@@ -1,5 +1,11 @@
 package com.ixvitor.elements.integration;
 
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.ixvitor.elements.NEConfig;
 import com.ixvitor.elements.NELog;
 import com.ixvitor.elements.config.ElementDef;
@@ -7,6 +13,12 @@ import com.ixvitor.elements.config.ElementJutsu;
 import com.ixvitor.elements.config.ElementsConfig;
 
 import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.io.OutputStreamWriter;
+import java.io.Reader;
+import java.io.Writer;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;
@@ -296,7 +308,7 @@ public final class CrowBridge {
         // The argument is a base folder. For a base of config, the target is
         // config/crow/jutsus.json.
         File file = new File(new File(crowJsonFile, "crow"), "jutsus.json");
-        com.google.gson.JsonObject root = null;
+        JsonObject root = null;
         // original stays null when the file is absent, and that null later skips the backup.
         String original = null; // texto original: so fazemos backup/reescrita se for realmente alterar
         if (file.exists()) {
@@ -304,7 +316,7 @@ public final class CrowBridge {
             // If readAll fails, root stays null and the merge stops below without writing.
             if (original != null) {
                 try {
-                    com.google.gson.JsonElement parsed = new com.google.gson.JsonParser().parse(original);
+                    JsonElement parsed = new JsonParser().parse(original);
                     // Valid JSON that is not an object, such as a top-level array, also leaves
                     // root null and aborts the merge.
                     if (parsed != null && parsed.isJsonObject()) root = parsed.getAsJsonObject();
@@ -320,16 +332,16 @@ public final class CrowBridge {
         } else {
             // With no file, the merge starts from an empty object. The write below creates the
             // file and its folder.
-            root = new com.google.gson.JsonObject();
+            root = new JsonObject();
         }
 
-        com.google.gson.JsonArray jutsus;
+        JsonArray jutsus;
         // A "jutsus" key that is not an array is replaced by an empty array, and its old value is
         // lost on rewrite.
         if (root.has("jutsus") && root.get("jutsus").isJsonArray()) {
             jutsus = root.getAsJsonArray("jutsus");
         } else {
-            jutsus = new com.google.gson.JsonArray();
+            jutsus = new JsonArray();
             root.add("jutsus", jutsus);
         }
 
@@ -337,9 +349,9 @@ public final class CrowBridge {
         // kept unchanged.
         Set<String> existing = new HashSet<>();
         for (int i = 0; i < jutsus.size(); i++) {
-            com.google.gson.JsonElement e = jutsus.get(i);
+            JsonElement e = jutsus.get(i);
             if (e != null && e.isJsonObject()) {
-                com.google.gson.JsonElement idEl = e.getAsJsonObject().get("id");
+                JsonElement idEl = e.getAsJsonObject().get("id");
                 if (idEl != null && idEl.isJsonPrimitive()) existing.add(idEl.getAsString());
             }
         }
@@ -347,7 +359,7 @@ public final class CrowBridge {
         int added = 0;
         int updated = 0;
         // ids a atualizar viram substituicoes (os demais entram intocados):
-        Map<String, com.google.gson.JsonElement> substituir = new HashMap<>();
+        Map<String, JsonElement> substituir = new HashMap<>();
         List<ElementDef> all = ElementsConfig.all();
         for (int ei = 0; ei < all.size(); ei++) {
             List<ElementJutsu> list = all.get(ei).jutsus;
@@ -359,14 +371,14 @@ public final class CrowBridge {
                 // queued for replacement.
                 if (existing.contains(jid)) {
                     if (atualizar) {
-                        com.google.gson.JsonElement novo = PRETTY.toJsonTree(ej.def);
+                        JsonElement novo = PRETTY.toJsonTree(ej.def);
                         // For repeated ids, the later definition overwrites the earlier one in
                         // substituir.
                         if (novo != null && novo.isJsonObject()) substituir.put(jid, novo);
                     }
                     continue;
                 }
-                com.google.gson.JsonElement el = PRETTY.toJsonTree(ej.def);
+                JsonElement el = PRETTY.toJsonTree(ej.def);
                 if (el != null && el.isJsonObject()) {
                     jutsus.add(el);
                     // Marking the id here sends a second config entry with the same id into the
@@ -379,13 +391,13 @@ public final class CrowBridge {
         }
         if (!substituir.isEmpty()) {
             // Reconstroi o array trocando so os ids marcados, preservando a ordem.
-            com.google.gson.JsonArray novoArray = new com.google.gson.JsonArray();
+            JsonArray novoArray = new JsonArray();
             // This runs after the appends, so newly added entries pass through the rebuild too.
             for (int i = 0; i < jutsus.size(); i++) {
-                com.google.gson.JsonElement ja = jutsus.get(i);
-                com.google.gson.JsonElement novo = null;
+                JsonElement ja = jutsus.get(i);
+                JsonElement novo = null;
                 if (ja != null && ja.isJsonObject()) {
-                    com.google.gson.JsonElement idEl = ja.getAsJsonObject().get("id");
+                    JsonElement idEl = ja.getAsJsonObject().get("id");
                     if (idEl != null && idEl.isJsonPrimitive()) novo = substituir.get(idEl.getAsString());
                 }
                 // An identical definition is not counted. Rerunning with atualizar on an unchanged
@@ -426,9 +438,9 @@ public final class CrowBridge {
     }
 
     private static String readAll(File f) {
-        java.io.Reader r = null;
+        Reader r = null;
         try {
-            r = new java.io.InputStreamReader(new java.io.FileInputStream(f), "UTF-8");
+            r = new InputStreamReader(new FileInputStream(f), "UTF-8");
             StringBuilder sb = new StringBuilder(4096);
             char[] buf = new char[4096];
             int n;
@@ -443,10 +455,10 @@ public final class CrowBridge {
     }
 
     private static boolean writeAll(File f, String text) {
-        java.io.Writer w = null;
+        Writer w = null;
         try {
             // FileOutputStream truncates an existing file before the new text is written.
-            w = new java.io.OutputStreamWriter(new java.io.FileOutputStream(f), "UTF-8");
+            w = new OutputStreamWriter(new FileOutputStream(f), "UTF-8");
             w.write(text);
             return true;
         } catch (Exception e) {
@@ -460,6 +472,6 @@ public final class CrowBridge {
     /**
      * With HTML escaping off, characters such as < > & = ' are written literally in the JSON.
      */
-    private static final com.google.gson.Gson PRETTY =
-            new com.google.gson.GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
+    private static final Gson PRETTY =
+            new GsonBuilder().setPrettyPrinting().disableHtmlEscaping().create();
 }

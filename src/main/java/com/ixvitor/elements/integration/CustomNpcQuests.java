@@ -3,6 +3,7 @@ package com.ixvitor.elements.integration;
 import com.ixvitor.elements.NELog;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -25,13 +26,13 @@ public final class CustomNpcQuests {
     // QuestController
     private static Field fQuestControllerInstance;
     private static Field fQuests;
-    private static java.lang.reflect.Method mQuestGetName;
+    private static Method mQuestGetName;
 
     // PlayerDataController / PlayerData / PlayerQuestData
     private static Field fPlayerDataControllerInstance;
-    private static java.lang.reflect.Method mGetPlayerData;
+    private static Method mGetPlayerData;
     private static Field fQuestData;
-    private static java.lang.reflect.Method mHasFinishedQuest;
+    private static Method mHasFinishedQuest;
 
     private CustomNpcQuests() {
     }

@@ -4,12 +4,15 @@ import com.ixvitor.elements.NEConfig;
 import com.ixvitor.elements.NELog;
 import com.ixvitor.elements.config.ElementDef;
 import com.ixvitor.elements.config.ElementJutsu;
+import com.ixvitor.elements.config.ElementRequisito;
 import com.ixvitor.elements.config.ElementsConfig;
 import com.ixvitor.elements.config.RequisitoCtx;
 import com.ixvitor.elements.data.ElementStorage;
 import com.ixvitor.elements.data.PlayerElementData;
+import com.ixvitor.elements.integration.CustomNpcQuests;
 import com.ixvitor.elements.integration.JRMCoreStats;
 import com.ixvitor.elements.integration.JutsuGateway;
+import com.ixvitor.elements.integration.NEEconomy;
 import com.ixvitor.elements.network.NENetwork;
 import com.ixvitor.elements.network.PacketSyncElement;
 
@@ -271,25 +274,23 @@ public final class ProgressionManager {
     /* ====================== HELPERS COMPARTILHADOS TELA/GUI ====================== */
 
     /** Contexto de requisitos do jogador. */
-    public static com.ixvitor.elements.config.RequisitoCtx contexto(EntityPlayerMP mp) {
-        com.ixvitor.elements.config.RequisitoCtx ctx =
-                new com.ixvitor.elements.config.RequisitoCtx();
+    public static RequisitoCtx contexto(EntityPlayerMP mp) {
+        RequisitoCtx ctx = new RequisitoCtx();
         ctx.player = mp;
         ctx.stats = JRMCoreStats.getStats(mp);
         // The context total comes from NEConfig.agregar over the stats, not from statusDe.
         ctx.statusTotal = NEConfig.agregar(ctx.stats);
         ctx.tp = JRMCoreStats.getTP(mp);
-        ctx.dinheiro = com.ixvitor.elements.integration.NEEconomy.saldo(mp);
+        ctx.dinheiro = NEEconomy.saldo(mp);
         // NPCs/quests so sao consultados se algum elemento (ou o segundo elemento) pede quest
-        java.util.Set<Integer> referenciadas =
-                new java.util.HashSet<Integer>(ElementsConfig.questsReferenciadas());
+        Set<Integer> referenciadas = new HashSet<Integer>(ElementsConfig.questsReferenciadas());
         if (NEConfig.segundoElementoRequisito != null)
             NEConfig.segundoElementoRequisito.coletarQuests(referenciadas);
         // Quest lookups run only when some element or the second-element requirement refers to a
         // quest and the integration is available. Otherwise questsFeitas stays empty.
-        if (!referenciadas.isEmpty() && com.ixvitor.elements.integration.CustomNpcQuests.disponivel()) {
+        if (!referenciadas.isEmpty() && CustomNpcQuests.disponivel()) {
             for (Integer qid : referenciadas) {
-                if (com.ixvitor.elements.integration.CustomNpcQuests.concluiu(mp, qid))
+                if (CustomNpcQuests.concluiu(mp, qid))
                     ctx.questsFeitas.add(qid);
             }
         }
@@ -301,7 +302,7 @@ public final class ProgressionManager {
         return qualificado(e, contexto(mp));
     }
 
-    public static boolean qualificado(ElementDef e, com.ixvitor.elements.config.RequisitoCtx ctx) {
+    public static boolean qualificado(ElementDef e, RequisitoCtx ctx) {
         if (e == null) return false;
         if (!e.isBloqueado()) return true;
         // A locked element with no requirement never qualifies on its own. Only the current choice
@@ -316,7 +317,7 @@ public final class ProgressionManager {
     }
 
     public static boolean podeUsar(PlayerElementData data, ElementDef e,
-                                   com.ixvitor.elements.config.RequisitoCtx ctx) {
+                                   RequisitoCtx ctx) {
         if (e == null) return false;
         if (!e.isBloqueado()) return true;
         // The current element stays usable even after its requirement stops being met.
@@ -325,8 +326,8 @@ public final class ProgressionManager {
         return qualificado(e, ctx);
     }
 
-    private static String qualificadosCsv(com.ixvitor.elements.config.RequisitoCtx ctx) {
-        java.util.List<ElementDef> all = ElementsConfig.all();
+    private static String qualificadosCsv(RequisitoCtx ctx) {
+        List<ElementDef> all = ElementsConfig.all();
         StringBuilder sb = null;
         for (int i = 0; i < all.size(); i++) {
             ElementDef e = all.get(i);
@@ -390,7 +391,7 @@ public final class ProgressionManager {
         }
     }
 
-    private static String questsFeitasCsv(com.ixvitor.elements.config.RequisitoCtx ctx) {
+    private static String questsFeitasCsv(RequisitoCtx ctx) {
         if (ctx.questsFeitas.isEmpty()) return "";
         StringBuilder sb = new StringBuilder();
         Iterator<Integer> it = ctx.questsFeitas.iterator();
@@ -403,8 +404,8 @@ public final class ProgressionManager {
     }
 
     private static void avisarNovosQualificados(EntityPlayerMP mp, PlayerElementData data,
-                                                com.ixvitor.elements.config.RequisitoCtx ctx) {
-        java.util.List<ElementDef> all = ElementsConfig.all();
+                                                RequisitoCtx ctx) {
+        List<ElementDef> all = ElementsConfig.all();
         for (int i = 0; i < all.size(); i++) {
             ElementDef e = all.get(i);
             if (!e.isBloqueado() || !e.temRequisito()) continue;
@@ -446,7 +447,7 @@ public final class ProgressionManager {
 
         // ELEMENTO BLOQUEADO: exige requisito + custo, a menos que admin
         // force. Checa ANTES de tirar o elemento atual.
-        com.ixvitor.elements.config.RequisitoCtx ctx = contexto(mp);
+        RequisitoCtx ctx = contexto(mp);
         // The permission check and the charge both happen before the current element is changed,
         // so a failure leaves the player as they were.
         if (!forcar && !podeUsar(data, novo, ctx)) {
@@ -565,8 +566,8 @@ public final class ProgressionManager {
 
     /** Cobra o custo de um elemento bloqueado. null = pago (ou sem custo). */
     private static String cobrar(EntityPlayerMP mp, ElementDef e,
-                                 com.ixvitor.elements.config.RequisitoCtx ctx) {
-        com.ixvitor.elements.config.ElementRequisito req = e.desbloqueio;
+                                 RequisitoCtx ctx) {
+        ElementRequisito req = e.desbloqueio;
         long tp = req.tp;
         long dinheiro = req.dinheiro;
 
@@ -575,10 +576,10 @@ public final class ProgressionManager {
             for (int i = 0; i < req.itens.size(); i++) {
                 String entrada = req.itens.get(i);
                 if (entrada == null || entrada.isEmpty()) continue;
-                int qtd = com.ixvitor.elements.config.RequisitoCtx.quantidadeDe(entrada);
+                int qtd = RequisitoCtx.quantidadeDe(entrada);
                 if (ctx.contarItem(entrada) < qtd) {
                     return "Faltam itens: "
-                            + com.ixvitor.elements.config.RequisitoCtx.nomeDe(entrada)
+                            + RequisitoCtx.nomeDe(entrada)
                             + " x" + qtd + ".";
                 }
             }
@@ -586,7 +587,7 @@ public final class ProgressionManager {
         if (tp > 0 && !JRMCoreStats.gastarTP(mp, tp)) {
             return "TP insuficiente: e preciso " + num(tp) + ".";
         }
-        if (dinheiro > 0 && !com.ixvitor.elements.integration.NEEconomy.cobrar(mp, dinheiro)) {
+        if (dinheiro > 0 && !NEEconomy.cobrar(mp, dinheiro)) {
             // Money failed after TP was already spent, so the TP is refunded by spending a
             // negative amount. Items have not been taken yet at this point.
             if (tp > 0) JRMCoreStats.gastarTP(mp, -tp);         // devolve o TP
@@ -609,7 +610,7 @@ public final class ProgressionManager {
                 if (consumidos > 0) {
                     if (sb.length() > 0) sb.append(" §7e §f");
                     sb.append(consumidos).append("x ")
-                            .append(com.ixvitor.elements.config.RequisitoCtx.nomeDe(entrada));
+                            .append(RequisitoCtx.nomeDe(entrada));
                 }
             }
         }
@@ -793,14 +794,14 @@ public final class ProgressionManager {
      * liberou (segundoLiberado) ou cumpriu o requisito automatico.
      */
     public static boolean podeEscolherSegundo(PlayerElementData data,
-                                              com.ixvitor.elements.config.RequisitoCtx ctx) {
+                                              RequisitoCtx ctx) {
         if (!NEConfig.segundoElementoAtivo) return false;
         if (!data.temElemento()) return false;
         if (data.temSecundario()) return false;
         // An admin unlock skips the automatic requirement. A null or empty requirement means
         // anyone with a primary qualifies.
         if (data.segundoLiberado) return true;
-        com.ixvitor.elements.config.ElementRequisito req = NEConfig.segundoElementoRequisito;
+        ElementRequisito req = NEConfig.segundoElementoRequisito;
         return req == null || req.vazio() || req.atendido(ctx);
     }
 
@@ -821,7 +822,7 @@ public final class ProgressionManager {
         // trocar o secundario so via forcar (admin) - por padrao e um slot unico
         if (data.temSecundario() && !forcar) return "Voce ja tem um elemento secundario.";
 
-        com.ixvitor.elements.config.RequisitoCtx ctx = contexto(mp);
+        RequisitoCtx ctx = contexto(mp);
         if (!forcar) {
             if (!podeEscolherSegundo(data, ctx)) {
                 return "Voce ainda nao cumpre o requisito para o segundo elemento.";
@@ -915,7 +916,7 @@ public final class ProgressionManager {
      */
     public static void enviarSync(EntityPlayerMP mp, PlayerElementData data, int status) {
         ElementDef prim = data.temElemento() ? ElementsConfig.get(data.elemento) : null;
-        com.ixvitor.elements.config.RequisitoCtx ctx = contexto(mp);
+        RequisitoCtx ctx = contexto(mp);
         ElementDef sec = data.temSecundario() ? ElementsConfig.get(data.elementoSecundario) : null;
         int nivelPrim = prim != null ? data.liberados : 0;
         int nivelSec = sec != null ? data.liberadosSecundario : 0;
