@@ -166,12 +166,11 @@ public class GuiElementos extends GuiScreen {
 
     /** Seleciona o seu elemento atual, se existir. */
     private void selecionarAtual() {
-        List<ElementDef> todos = this.visiveis;
         String meu = NEClientData.getElementoId();
         // With no element, or an empty id, the current selection is kept.
         if (meu == null || meu.isEmpty()) return;
-        for (int i = 0; i < todos.size(); i++) {
-            if (meu.equals(todos.get(i).id)) { selecionado = i; return; }
+        for (int i = 0; i < visiveis.size(); i++) {
+            if (meu.equals(visiveis.get(i).id)) { selecionado = i; return; }
         }
     }
 
@@ -280,26 +279,25 @@ public class GuiElementos extends GuiScreen {
 
     // ─── Coluna esquerda: lista de elementos ───────────────────────────────
     private void desenharLista(int mx, int my) {
-        List<ElementDef> todos = this.visiveis;
         int y = HEADER_H + 5;
-        NEDraw.sectionHeader(field_146289_q, 4, y, leftW - 8, "ELEMENTOS", todos.size() + "");
+        NEDraw.sectionHeader(field_146289_q, 4, y, leftW - 8, "ELEMENTOS", visiveis.size() + "");
         y += 15;
         listaY = y;
         listaH = field_146295_m - y - 6;
-        // This local shadows the field list: it is the number of rows that fit, and at least 1.
+        // The number of rows that fit, and at least 1.
         // Example: listaH 180 / 18 gives 10 rows.
-        int visiveis = Math.max(1, listaH / ROW_H);
+        int linhas = Math.max(1, listaH / ROW_H);
         // The scroll is clamped here on every frame, because the wheel handler only clamps at
         // zero.
-        int maxScroll = Math.max(0, todos.size() - visiveis);
+        int maxScroll = Math.max(0, visiveis.size() - linhas);
         if (scroll > maxScroll) scroll = maxScroll;
         if (scroll < 0) scroll = 0;
 
         String meuId = NEClientData.getElementoId();
-        for (int i = 0; i < visiveis; i++) {
+        for (int i = 0; i < linhas; i++) {
             int idx = i + scroll;
-            if (idx >= todos.size()) break;
-            ElementDef d = todos.get(idx);
+            if (idx >= visiveis.size()) break;
+            ElementDef d = visiveis.get(idx);
             int ry = y + i * ROW_H;
             boolean sel = (idx == selecionado);
             // meuId may be null; equals then yields false and no row is marked as own.
@@ -355,15 +353,15 @@ public class GuiElementos extends GuiScreen {
         }
 
         // scrollbar
-        if (todos.size() > visiveis) {
+        if (visiveis.size() > linhas) {
             int bx = listaX + listaW - 2;
-            NEDraw.rect(bx, y, bx + 2, y + visiveis * ROW_H, 0xFF333333);
+            NEDraw.rect(bx, y, bx + 2, y + linhas * ROW_H, 0xFF333333);
             // Multiplying before dividing keeps integer precision. Example: 10 rows and 25
             // elements give max(8, 180 * 10 / 25) = 72 px.
-            int barH = Math.max(8, visiveis * ROW_H * visiveis / todos.size());
+            int barH = Math.max(8, linhas * ROW_H * linhas / visiveis.size());
             // Example, continued: barY = (180 - 72) * scroll / 15. The maxScroll == 0 branch keeps
             // the division from dividing by zero.
-            int barY = (maxScroll == 0) ? 0 : (visiveis * ROW_H - barH) * scroll / maxScroll;
+            int barY = (maxScroll == 0) ? 0 : (linhas * ROW_H - barH) * scroll / maxScroll;
             NEDraw.rect(bx, y + barY, bx + 2, y + barY + barH, 0xFFFF6600);
         }
     }
@@ -396,7 +394,6 @@ public class GuiElementos extends GuiScreen {
             NEDraw.sectionHeader(field_146289_q, cx, y, cw, "REQUISITO PARA LIBERAR", null);
             y += 15;
             if (d.temRequisito()) {
-                JRMCoreStats.getClientStats();
                 List<String> reqs = d.desbloqueio.descrever(NEClientData.contexto(field_146297_k.field_71439_g));
                 for (int i = 0; i < reqs.size(); i++) {
                     String ln = NEDraw.trim(field_146289_q, reqs.get(i), cw - 4);
@@ -411,7 +408,6 @@ public class GuiElementos extends GuiScreen {
         }
 
         boolean uso = NEClientData.usa(d.id);
-        d.id.equals(NEClientData.getSecundarioId());
         int teto = NEClientData.tetoDe(d);
         int status = NEClientData.getStatus();
         // Unlocked jutsus are counted only when the player uses this element. Otherwise the header
@@ -782,12 +778,11 @@ public class GuiElementos extends GuiScreen {
             click(); abrirGuiDoCrow("com.DarknessCrow.jutsu.sistema.gui.GuiJutsu"); return;
         }
         // lista
-        List<ElementDef> todos = this.visiveis;
         // The row count uses the listaH from the last frame, so clicks match the drawn rows.
-        int visiveis = Math.max(1, listaH / ROW_H);
-        for (int i = 0; i < visiveis; i++) {
+        int linhas = Math.max(1, listaH / ROW_H);
+        for (int i = 0; i < linhas; i++) {
             int idx = i + scroll;
-            if (idx >= todos.size()) break;
+            if (idx >= visiveis.size()) break;
             int ry = listaY + i * ROW_H;
             if (NEDraw.dentro(mx, my, listaX, ry, listaW, ROW_H - 1)) {
                 // The click sound plays only when the selection actually changes.
@@ -853,11 +848,10 @@ public class GuiElementos extends GuiScreen {
      * empty.
      */
     private ElementDef elementoSelecionado() {
-        List<ElementDef> todos = this.visiveis;
-        if (todos.isEmpty()) return null;
+        if (visiveis.isEmpty()) return null;
         if (selecionado < 0) selecionado = 0;
-        if (selecionado >= todos.size()) selecionado = todos.size() - 1;
-        return todos.get(selecionado);
+        if (selecionado >= visiveis.size()) selecionado = visiveis.size() - 1;
+        return visiveis.get(selecionado);
     }
 
     private void addTip(int x, int y, int w, int h, List<String> linhas) {

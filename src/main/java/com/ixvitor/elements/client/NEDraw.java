@@ -150,10 +150,10 @@ public final class NEDraw {
             GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             Tessellator tess = Tessellator.field_78398_a;
             tess.func_78382_b();
-            tess.func_78374_a((double) x, (double) (y + h), 0.0d, 0.0d, 1.0d);
-            tess.func_78374_a((double) (x + w), (double) (y + h), 0.0d, 1.0d, 1.0d);
-            tess.func_78374_a((double) (x + w), (double) y, 0.0d, 1.0d, 0.0d);
-            tess.func_78374_a((double) x, (double) y, 0.0d, 0.0d, 0.0d);
+            tess.func_78374_a(x, y + h, 0.0d, 0.0d, 1.0d);
+            tess.func_78374_a(x + w, y + h, 0.0d, 1.0d, 1.0d);
+            tess.func_78374_a(x + w, y, 0.0d, 1.0d, 0.0d);
+            tess.func_78374_a(x, y, 0.0d, 0.0d, 0.0d);
             tess.func_78381_a();
             GL11.glDisable(3042);
         } catch (Throwable t) {

@@ -98,18 +98,18 @@ public class CommandElementos extends CommandBase {
 
     private void listar(EntityPlayerMP mp) {
         PlayerElementData d = ElementStorage.get(mp);
-        List todos = ElementsConfig.all();
+        List<ElementDef> todos = ElementsConfig.all();
         // Visible elements are counted first, so the header number matches the lines listed in the
         // second pass.
         int visiveis = 0;
         for (int i = 0; i < todos.size(); i++) {
-            if (podeVer((ElementDef) todos.get(i), d)) visiveis++;
+            if (podeVer(todos.get(i), d)) visiveis++;
         }
 
         RequisitoCtx ctx = ProgressionManager.contexto(mp);
         msg(mp, "§6Elementos §8(" + visiveis + ")");
         for (int i = 0; i < todos.size(); i++) {
-            ElementDef el = (ElementDef) todos.get(i);
+            ElementDef el = todos.get(i);
             if (!podeVer(el, d)) continue;
             boolean ok = ProgressionManager.podeUsar(d, el, ctx);
             // Only restricted elements get a tag. Open elements show none.
@@ -119,7 +119,7 @@ public class CommandElementos extends CommandBase {
             if (el.isBloqueado() && !ok && el.temRequisito()) {
                 // Requirement lines are shown only for restricted elements the player cannot use
                 // yet.
-                List linhas = el.desbloqueio.descrever(ctx);
+                List<String> linhas = el.desbloqueio.descrever(ctx);
                 for (int k = 0; k < linhas.size(); k++) msg(mp, "     " + linhas.get(k));
             }
         }
@@ -146,9 +146,9 @@ public class CommandElementos extends CommandBase {
         msg(mp, "§6Elemento: §f" + el.displayName() + " §8(" + el.subtitulo + ")");
         msg(mp, "§7" + NEConfig.rotuloModo() + ": §f" + ProgressionManager.num(v));
         msg(mp, "§7Jutsus liberados: §e" + d.liberados + "§8/§e" + el.total());
-        List jutsus = el.jutsus;
+        List<ElementJutsu> jutsus = el.jutsus;
         for (int i = 0; i < jutsus.size(); i++) {
-            ElementJutsu j = (ElementJutsu) jutsus.get(i);
+            ElementJutsu j = jutsus.get(i);
             // Jutsus unlock in config order. With liberados = 2, only the first two are marked
             // done.
             boolean feito = i < d.liberados;
@@ -173,10 +173,10 @@ public class CommandElementos extends CommandBase {
         if (args.length == 1) {
             addMatching(r, args[0], new String[] {"lista", "info", "escolher"});
         } else if (args.length == 2 && args[0].equalsIgnoreCase("escolher")) {
-            List ts = ElementsConfig.all();
+            List<ElementDef> ts = ElementsConfig.all();
             for (int i = 0; i < ts.size(); i++) {
                 // The typed prefix is lower-cased before it is compared with each id.
-                if (((ElementDef) ts.get(i)).id.startsWith(args[1].toLowerCase())) r.add(((ElementDef) ts.get(i)).id);
+                if (ts.get(i).id.startsWith(args[1].toLowerCase())) r.add(ts.get(i).id);
             }
         }
         return r;
