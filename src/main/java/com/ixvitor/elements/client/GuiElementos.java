@@ -556,8 +556,8 @@ public class GuiElementos extends GuiScreen {
         int status = NEClientData.getStatus();
         field_146289_q.func_78276_b("\u00A77" + NEClientData.getModoLabel(), x + 2, y, 0xFF997755);
         y += 9;
-        String una = NEDraw.num(status);
-        field_146289_q.func_78276_b("\u00A7f" + una, x + 2, y, 0xFFFFFFFF);
+        String statusTx = NEDraw.num(status);
+        field_146289_q.func_78276_b("\u00A7f" + statusTx, x + 2, y, 0xFFFFFFFF);
         y += 12;
 
         if (meu != null) {
@@ -621,13 +621,13 @@ public class GuiElementos extends GuiScreen {
         if (field_146295_m - 6 - 26 - y >= 60) {
             NEDraw.sectionHeader(field_146289_q, x, y, w, "ATRIBUTOS", null);
             y += 15;
-            int[] st2 = JRMCoreStats.getClientStats();
+            int[] stats = JRMCoreStats.getClientStats();
             // Stats are read at indices 0 to 5, the same as STAT_NOMES and STAT_CORES, so the
             // array must hold at least six values.
             for (int i = 0; i < 6; i++) {
                 NEDraw.rect(x, y, x + w, y + 10, 0x44000000);
                 field_146289_q.func_78276_b(JRMCoreStats.STAT_NOMES[i], x + 3, y + 1, JRMCoreStats.STAT_CORES[i]);
-                String val = NEDraw.num(st2[i]);
+                String val = NEDraw.num(stats[i]);
                 field_146289_q.func_78276_b(val, x + w - 3 - field_146289_q.func_78256_a(val), y + 1, 0xFFFFFFFF);
                 y += 11;
             }
@@ -795,9 +795,9 @@ public class GuiElementos extends GuiScreen {
             ElementDef d = elementoSelecionado();
             // The dialog opens only for an unlocked element the player does not already use, and
             // only when it is a second-affinity choice or a free choice is allowed.
-            boolean secundario = d != null && NEClientData.liberado(d) && !NEClientData.usa(d.id)
+            boolean abreConfirmacao = d != null && NEClientData.liberado(d) && !NEClientData.usa(d.id)
                     && (escolhendoSegundo || NEClientData.podeEscolher());
-            if (secundario) { click(); confirmando = true; }
+            if (abreConfirmacao) { click(); confirmando = true; }
             return;
         }
         super.func_73864_a(mx, my, button);

@@ -42,9 +42,9 @@ public final class NEClientData {
      * server sent none or the state was cleared.
      */
     public static String getModoLabel() {
-        String do_servidor = modoServidor;
-        if (do_servidor != null && !do_servidor.isEmpty()) {
-            return do_servidor;
+        String doServidor = modoServidor;
+        if (doServidor != null && !doServidor.isEmpty()) {
+            return doServidor;
         }
         return NEConfig.rotuloModo();
     }

@@ -54,7 +54,7 @@ public final class NEDraw {
         }
     }
 
-    public static void button(FontRenderer fr, int x, int y, int w, int h, String label, boolean sel, boolean ativo) {
+    public static void button(FontRenderer fr, int x, int y, int w, int h, String label, boolean hover, boolean ativo) {
         int fundo;
         int borda;
         int texto;
@@ -62,7 +62,7 @@ public final class NEDraw {
             fundo = 0xff111111;
             borda = 0xff333333;
             texto = 0xff808080;
-        } else if (sel) {
+        } else if (hover) {
             fundo = 0xcc3a1800;
             borda = 0xffff8833;
             texto = 0xffff8833;

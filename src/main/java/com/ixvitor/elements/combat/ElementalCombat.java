@@ -93,13 +93,13 @@ public class ElementalCombat {
             PlayerElementData vic = ElementStorage.get((EntityPlayerMP) e.entityLiving);
             // Sem elemento escolhido ou atingido pelo próprio elemento: sem vantagem.
             if (vic.temElemento() && !vic.usa(elementoAtaque)) {
-                ElementDef jutsu = ElementsConfig.get(elementoAtaque);
-                if (jutsu != null) {
+                ElementDef doAtaque = ElementsConfig.get(elementoAtaque);
+                if (doAtaque != null) {
                     // Strength against either the victim's primary or secondary element gives the
                     // bonus. Weakness is checked only against the primary. The bonus wins, so the
                     // two never stack.
-                    if (jutsu.forteContra(vic.elemento)
-                            || (vic.temSecundario() && jutsu.forteContra(vic.elementoSecundario))) {
+                    if (doAtaque.forteContra(vic.elemento)
+                            || (vic.temSecundario() && doAtaque.forteContra(vic.elementoSecundario))) {
                         mult *= NEConfig.multiplicadorForte;            // dano bônus
                     } else {
                         // O elemento da vítima é forte contra o do ataque.

@@ -45,8 +45,8 @@ public final class DefaultElements {
                 "Sopra uma esfera de fogo que explode ao impacto causando dano em area.",
                 P + "Katon.KatonEntity", 900, 5, 80, "CAST", 40,
                 ICO + "fogo11.png", "Ninjutsu"));
-        // In this table every INSTANT entry passes tick 0 and every CAST entry passes a positive
-        // tick.
+        // In this table every INSTANT entry passes castTimeTicks 0 and every CAST entry passes a
+        // positive castTimeTicks.
         katon.add(REQUISITOS[1], spec("ne_katon_shuriken", "Shuriken Flamejante",
                 "Arremessa shurikens envoltas em chamas que incendeiam o alvo.",
                 P + "Shuriken.FireShurikenEntity", 1500, 6, 60, "INSTANT", 0,
@@ -347,12 +347,12 @@ public final class DefaultElements {
 
     /** Construtor curto de JutsuSpec. */
     private static JutsuSpec spec(String id, String nome, String desc, String entity,
-                                  float dano, int selos, int chakra, String animacao, int tick,
-                                  String icone, String categoria) {
+                                  float dano, int custoChakra, int cooldown, String castType,
+                                  int castTimeTicks, String icone, String categoria) {
         // custoVida is overwritten after the constructor runs, so every spec built here costs 0
         // life whatever the constructor sets.
-        JutsuSpec s = new JutsuSpec(id, nome, desc, entity, dano, selos, chakra,
-                animacao, tick, icone, categoria);
+        JutsuSpec s = new JutsuSpec(id, nome, desc, entity, dano, custoChakra, cooldown,
+                castType, castTimeTicks, icone, categoria);
         /* Jutsus de elemento nao consomem vida. */
         s.custoVida = 0;
         return s;

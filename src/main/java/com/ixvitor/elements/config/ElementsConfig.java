@@ -193,14 +193,14 @@ public final class ElementsConfig {
 
             // Limpa jutsus invalidos e ordena por requisito.
             for (int j = e.jutsus.size() - 1; j >= 0; j--) {
-                ElementJutsu eu = e.jutsus.get(j);
-                if (eu == null || !eu.isValid()) {
+                ElementJutsu ej = e.jutsus.get(j);
+                if (ej == null || !ej.isValid()) {
                     NELog.warn("Jutsu invalido removido do elemento '" + id
                             + "' (indice " + j + ").");
                     e.jutsus.remove(j);
-                } else if (eu.requisito < 0) {
+                } else if (ej.requisito < 0) {
                     // Negative requisito values are clamped to 0 before sorting.
-                    eu.requisito = 0;
+                    ej.requisito = 0;
                 }
             }
             // Collections.sort is stable, so jutsus with equal requisito keep their JSON order.

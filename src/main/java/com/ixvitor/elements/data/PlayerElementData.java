@@ -54,7 +54,7 @@ public class PlayerElementData {
 	public transient int liberadosSincronizado = -1;
 	public transient String elementoSincronizado = NUNCA_ENVIADO;
 
-	/** IDs de missões qualificadas já avisadas ao jogador. */
+	/** IDs dos elementos restritos qualificados já avisados ao jogador. */
 	public transient Set<String> qualificadosAvisados = new HashSet<String>();
 
 	/** Já avisou que o elemento é inválido. */

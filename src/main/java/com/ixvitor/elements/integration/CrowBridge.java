@@ -278,11 +278,11 @@ public final class CrowBridge {
     }
 
     /** Recarrega o jutsus.json do crow a partir de um File. Reflection tolerante: nao quebra em build incompativel. */
-    public static void recarregarConfigDoCrow(File crowJsonFile) {
+    public static void recarregarConfigDoCrow(File configDir) {
         if (!available()) return;
         try {
             // The File is handed to the loader as given, with no crow/jutsus.json appended.
-            mLoaderLoad.invoke(null, crowJsonFile);
+            mLoaderLoad.invoke(null, configDir);
             NELog.info("jutsus.json do crow recarregado.");
         } catch (Throwable t) {
             NELog.error("Falha ao recarregar o jutsus.json do crow.", t);
@@ -290,8 +290,8 @@ public final class CrowBridge {
     }
 
     /** Mescla os jutsus do config de elementos no jutsus.json do crow (so adiciona). */
-    public static int mesclarJutsusNoCrow(File crowJsonFile) {
-        return mesclarJutsusNoCrow(crowJsonFile, false);
+    public static int mesclarJutsusNoCrow(File configDir) {
+        return mesclarJutsusNoCrow(configDir, false);
     }
 
     /**
@@ -300,14 +300,14 @@ public final class CrowBridge {
      * flag, continuam iguais.
      * Devolve o total de adicoes + atualizacoes (0 = nada a fazer).
      */
-    public static int mesclarJutsusNoCrow(File crowJsonFile, boolean atualizar) {
+    public static int mesclarJutsusNoCrow(File configDir, boolean atualizar) {
         // Both switches are checked before any file access, so with either one off the file is
         // never read or written.
         if (!NEConfig.autoMergeJutsusCrow) return 0;
         if (!ElementsConfig.isLoaded()) return 0;
         // The argument is a base folder. For a base of config, the target is
         // config/crow/jutsus.json.
-        File file = new File(new File(crowJsonFile, "crow"), "jutsus.json");
+        File file = new File(new File(configDir, "crow"), "jutsus.json");
         JsonObject root = null;
         // original stays null when the file is absent, and that null later skips the backup.
         String original = null; // texto original: so fazemos backup/reescrita se for realmente alterar

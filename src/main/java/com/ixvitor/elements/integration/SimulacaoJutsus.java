@@ -44,8 +44,8 @@ public final class SimulacaoJutsus {
             e = new Estado();
             // putIfAbsent keeps whichever Estado was stored first, so two simultaneous first calls
             // share one state and neither overwrites the other.
-            Estado novo = POR_JOGADOR.putIfAbsent(id, e);
-            if (novo != null) e = novo;
+            Estado existente = POR_JOGADOR.putIfAbsent(id, e);
+            if (existente != null) e = existente;
         }
         return e;
     }
