@@ -387,9 +387,8 @@ public final class NEConfig {
         } else {
             // The order must match the status vector read by agregar(), because the position found
             // here is used as the index.
-            String[] nomes = {"STR", "DEX", "CON", "WIL", "MND", "SPI"};
-            for (int i = 0; i < nomes.length; i++) {
-                if (nomes[i].equals(modo)) {
+            for (int i = 0; i < ElementRequisito.NOMES.length; i++) {
+                if (ElementRequisito.NOMES[i].equals(modo)) {
                     statIndex = i;
                     break;
                 }

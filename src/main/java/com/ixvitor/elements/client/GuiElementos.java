@@ -1,5 +1,6 @@
 package com.ixvitor.elements.client;
 
+import com.ixvitor.elements.Reference;
 import com.ixvitor.elements.combat.Maestria;
 import com.ixvitor.elements.config.ElementDef;
 import com.ixvitor.elements.config.ElementJutsu;
@@ -194,19 +195,19 @@ public class GuiElementos extends GuiScreen {
         tipTexts.clear();
 
         // Fundo geral + colunas levemente diferentes
-        NEDraw.rect(0, 0, field_146294_l, field_146295_m, 0xFF0A0600);
+        NEDraw.rect(0, 0, field_146294_l, field_146295_m, Reference.C_BG);
         NEDraw.scanlines(field_146294_l, field_146295_m);
-        NEDraw.rect(0, 0, leftW, field_146295_m, 0xCC0E0600);
-        NEDraw.rect(rightX, 0, field_146294_l, field_146295_m, 0xCC0E0600);
-        NEDraw.rect(leftW - 1, 0, leftW + 1, field_146295_m, 0xFFCC5500);
-        NEDraw.rect(rightX - 1, 0, rightX + 1, field_146295_m, 0xFFCC5500);
+        NEDraw.rect(0, 0, leftW, field_146295_m, Reference.C_PANEL);
+        NEDraw.rect(rightX, 0, field_146294_l, field_146295_m, Reference.C_PANEL);
+        NEDraw.rect(leftW - 1, 0, leftW + 1, field_146295_m, Reference.C_DIVIDER);
+        NEDraw.rect(rightX - 1, 0, rightX + 1, field_146295_m, Reference.C_DIVIDER);
 
         desenharCabecalho(mouseX, mouseY);
 
         if (!ElementsConfig.isLoaded()) {
             String msg = "\u00A7cNenhum elemento carregado.";
             field_146289_q.func_78276_b(msg, (field_146294_l - field_146289_q.func_78256_a(msg)) / 2,
-                    field_146295_m / 2 - 4, 0xFFFFFFFF);
+                    field_146295_m / 2 - 4, Reference.C_WHITE);
             super.func_73863_a(mouseX, mouseY, partialTicks);
             return;
         }
@@ -224,15 +225,15 @@ public class GuiElementos extends GuiScreen {
 
     // ─── Cabecalho + abas ──────────────────────────────────────────────────
     private void desenharCabecalho(int mx, int my) {
-        NEDraw.rect(0, 0, field_146294_l, HEADER_H, 0xDD060200);
-        NEDraw.rect(0, HEADER_H - 1, field_146294_l, HEADER_H, 0xFFCC5500);
+        NEDraw.rect(0, 0, field_146294_l, HEADER_H, Reference.C_TITLEBAR);
+        NEDraw.rect(0, HEADER_H - 1, field_146294_l, HEADER_H, Reference.C_DIVIDER);
 
         String titulo = "ELEMENTOS";
         int tx = (field_146294_l - field_146289_q.func_78256_a(titulo)) / 2;
         field_146289_q.func_78276_b(titulo, tx + 1, 3, 0x88000000);
-        field_146289_q.func_78276_b(titulo, tx, 2, 0xFFFF8833);
-        String sub = "NationElements 1.0";
-        field_146289_q.func_78276_b(sub, (field_146294_l - field_146289_q.func_78256_a(sub)) / 2, 11, 0xFFDD4400);
+        field_146289_q.func_78276_b(titulo, tx, 2, Reference.C_DIVIDER_LT);
+        String sub = Reference.NAME + " " + Reference.VERSION;
+        field_146289_q.func_78276_b(sub, (field_146294_l - field_146289_q.func_78256_a(sub)) / 2, 11, Reference.C_AMBER);
 
         // abas dentro da faixa do cabecalho (sem encavalar o titulo)
         int gap = 3, sep = 2;
@@ -253,20 +254,20 @@ public class GuiElementos extends GuiScreen {
         fecharX = field_146294_l - FECHAR_W - 3;
         fecharY = 1;
         boolean hover = NEDraw.dentro(mx, my, fecharX, fecharY, FECHAR_W, FECHAR_H);
-        NEDraw.rect(fecharX, fecharY, fecharX + FECHAR_W, fecharY + FECHAR_H, hover ? 0xCC3A1800 : 0xFF140800);
-        NEDraw.border(fecharX, fecharY, FECHAR_W, FECHAR_H, 0xFFCC5500);
+        NEDraw.rect(fecharX, fecharY, fecharX + FECHAR_W, fecharY + FECHAR_H, hover ? Reference.C_BTN_HOV : Reference.C_BTN);
+        NEDraw.border(fecharX, fecharY, FECHAR_W, FECHAR_H, Reference.C_DIVIDER);
         field_146289_q.func_78276_b("X", fecharX + (FECHAR_W - field_146289_q.func_78256_a("X")) / 2,
-                fecharY + 2, hover ? 0xFFFF6600 : 0xFFDD4400);
+                fecharY + 2, hover ? Reference.C_ACCENT : Reference.C_AMBER);
     }
 
     private void aba(int x, int w, String label, boolean ativa, int mx, int my) {
         // The active tab never shows hover. Clicks only test the other two tabs.
         boolean hover = !ativa && NEDraw.dentro(mx, my, x, TAB_Y, w, TAB_H);
-        NEDraw.rect(x, TAB_Y, x + w, TAB_Y + TAB_H, ativa ? 0xCC3A1800 : (hover ? 0xCC3A1800 : 0xFF140800));
-        NEDraw.border(x, TAB_Y, w, TAB_H, 0xFFCC5500);
+        NEDraw.rect(x, TAB_Y, x + w, TAB_Y + TAB_H, ativa ? Reference.C_BTN_HOV : (hover ? Reference.C_BTN_HOV : Reference.C_BTN));
+        NEDraw.border(x, TAB_Y, w, TAB_H, Reference.C_DIVIDER);
         if (ativa) {
-            NEDraw.rect(x, TAB_Y, x + w, TAB_Y + 2, 0xFFFF8833);
-            NEDraw.rect(x, TAB_Y + TAB_H - 2, x + w, TAB_Y + TAB_H, 0xFFFF8833);
+            NEDraw.rect(x, TAB_Y, x + w, TAB_Y + 2, Reference.C_DIVIDER_LT);
+            NEDraw.rect(x, TAB_Y + TAB_H - 2, x + w, TAB_Y + TAB_H, Reference.C_DIVIDER_LT);
         }
         // Trimming to w - 6 leaves about 3 px of padding on each side of the label.
         String t = NEDraw.trim(field_146289_q, label, w - 6);
@@ -274,7 +275,7 @@ public class GuiElementos extends GuiScreen {
         // texto logo abaixo da faixa superior da aba
         int ty = TAB_Y + 2;
         if (ativa) field_146289_q.func_78276_b(t, tx + 1, ty + 1, 0x99000000);
-        field_146289_q.func_78276_b(t, tx, ty, ativa ? 0xFFFFFFFF : (hover ? 0xFFFF6600 : 0xFFDD4400));
+        field_146289_q.func_78276_b(t, tx, ty, ativa ? Reference.C_WHITE : (hover ? Reference.C_ACCENT : Reference.C_AMBER));
     }
 
     // ─── Coluna esquerda: lista de elementos ───────────────────────────────
@@ -304,10 +305,10 @@ public class GuiElementos extends GuiScreen {
             boolean meu = d.id.equals(meuId);
             boolean hover = NEDraw.dentro(mx, my, listaX, ry, listaW, ROW_H - 1);
 
-            int bg = sel ? 0xCC3A1800 : (hover ? 0x441A0800 : 0x44000000);
+            int bg = sel ? Reference.C_BTN_HOV : (hover ? Reference.C_ROW_BG : Reference.C_ROW_LINE);
             NEDraw.rect(listaX, ry, listaX + listaW, ry + ROW_H - 1, bg);
             NEDraw.rect(listaX, ry, listaX + 2, ry + ROW_H - 1, d.corARGB());
-            if (sel) NEDraw.border(listaX, ry, listaW, ROW_H - 1, 0xFFCC5500);
+            if (sel) NEDraw.border(listaX, ry, listaW, ROW_H - 1, Reference.C_DIVIDER);
 
             // icone do elemento
             int isz = 12;
@@ -318,7 +319,7 @@ public class GuiElementos extends GuiScreen {
             else NEDraw.iconePlaceholder(ix, iy, isz, d.corARGB());
 
             String nome = NEDraw.trim(field_146289_q, d.displayName(), listaW - 24 - isz);
-            field_146289_q.func_78276_b(nome, ix + isz + 4, ry + 4, sel ? 0xFFFFFFFF : d.corARGB());
+            field_146289_q.func_78276_b(nome, ix + isz + 4, ry + 4, sel ? Reference.C_WHITE : d.corARGB());
 
             // marcadores de estado: restrito / principal / secundario
             boolean liberado = NEClientData.liberado(d);
@@ -326,9 +327,9 @@ public class GuiElementos extends GuiScreen {
             String mark = null; int markCor = 0;
             // Marks go in priority order: own element, then second affinity, then locked. Unlocked
             // rows that are not the player's get no mark.
-            if (meu) { mark = "\u25CF"; markCor = 0xFF55EE55; }          // principal: bolinha verde
-            else if (secundario) { mark = "\u25CF"; markCor = 0xFF55EE55; } // 2a afinidade: tambem verde
-            else if (!liberado) { mark = "\u2716"; markCor = 0xFF333333; } // cruzinha para bloqueado
+            if (meu) { mark = "\u25CF"; markCor = Reference.C_OK; }          // principal: bolinha verde
+            else if (secundario) { mark = "\u25CF"; markCor = Reference.C_OK; } // 2a afinidade: tambem verde
+            else if (!liberado) { mark = "\u2716"; markCor = Reference.C_LOCKED; } // cruzinha para bloqueado
             if (mark != null) {
                 field_146289_q.func_78276_b(mark,
                         listaX + listaW - field_146289_q.func_78256_a(mark) - 4, ry + 4, markCor);
@@ -355,14 +356,14 @@ public class GuiElementos extends GuiScreen {
         // scrollbar
         if (visiveis.size() > linhas) {
             int bx = listaX + listaW - 2;
-            NEDraw.rect(bx, y, bx + 2, y + linhas * ROW_H, 0xFF333333);
+            NEDraw.rect(bx, y, bx + 2, y + linhas * ROW_H, Reference.C_LOCKED);
             // Multiplying before dividing keeps integer precision. Example: 10 rows and 25
             // elements give max(8, 180 * 10 / 25) = 72 px.
             int barH = Math.max(8, linhas * ROW_H * linhas / visiveis.size());
             // Example, continued: barY = (180 - 72) * scroll / 15. The maxScroll == 0 branch keeps
             // the division from dividing by zero.
             int barY = (maxScroll == 0) ? 0 : (linhas * ROW_H - barH) * scroll / maxScroll;
-            NEDraw.rect(bx, y + barY, bx + 2, y + barY + barH, 0xFFFF6600);
+            NEDraw.rect(bx, y + barY, bx + 2, y + barY + barH, Reference.C_ACCENT);
         }
     }
 
@@ -384,7 +385,7 @@ public class GuiElementos extends GuiScreen {
         List<String> linhas = field_146289_q.func_78271_c(safe(d.descricao), cw - 4);
         // The description is capped at three wrapped lines.
         for (int i = 0; i < linhas.size() && i < 3; i++) {
-            field_146289_q.func_78276_b("\u00A77" + linhas.get(i), cx + 2, y, 0xFF997755);
+            field_146289_q.func_78276_b("\u00A77" + linhas.get(i), cx + 2, y, Reference.C_GRAY);
             y += 9;
         }
         y += 3;
@@ -397,11 +398,11 @@ public class GuiElementos extends GuiScreen {
                 List<String> reqs = d.desbloqueio.descrever(NEClientData.contexto(field_146297_k.field_71439_g));
                 for (int i = 0; i < reqs.size(); i++) {
                     String ln = NEDraw.trim(field_146289_q, reqs.get(i), cw - 4);
-                    field_146289_q.func_78276_b(ln, cx + 2, y, 0xFF997755);
+                    field_146289_q.func_78276_b(ln, cx + 2, y, Reference.C_GRAY);
                     y += 10;
                 }
             } else {
-                field_146289_q.func_78276_b("\u00A78Liberado apenas por um administrador.", cx + 2, y, 0xFF997755);
+                field_146289_q.func_78276_b("\u00A78Liberado apenas por um administrador.", cx + 2, y, Reference.C_GRAY);
                 y += 10;
             }
             y += 4;
@@ -445,8 +446,8 @@ public class GuiElementos extends GuiScreen {
         boolean liberado = uso && NEClientData.jutsuLiberado(j.id);
         boolean statusOk = status >= slot.requisito;
 
-        NEDraw.rect(x, y, x + w, y + h, liberado ? 0x441A0800 : 0x661A0A00);
-        NEDraw.border(x, y, w, h, liberado ? d.corARGB() : 0xFF333333);
+        NEDraw.rect(x, y, x + w, y + h, liberado ? Reference.C_ROW_BG : Reference.C_SUBPANEL);
+        NEDraw.border(x, y, w, h, liberado ? d.corARGB() : Reference.C_LOCKED);
 
         // The icon is the card height minus 6, capped at 20. Example: h 20 gives 14.
         int isz = Math.min(h - 6, 20);
@@ -460,28 +461,28 @@ public class GuiElementos extends GuiScreen {
         int tx = ix + isz + 5;
         int tw = w - (tx - x) - 6;
         String nome = NEDraw.trim(field_146289_q, j.displayName(), tw);
-        field_146289_q.func_78276_b(nome, tx, y + 3, liberado ? 0xFFFFFFFF : 0xFFA0A0A0);
+        field_146289_q.func_78276_b(nome, tx, y + 3, liberado ? Reference.C_WHITE : 0xFFA0A0A0);
 
         // estado
         String st;
         int stCor;
-        if (liberado) { st = "\u00A7aLIBERADO \u00A78- \u00A77" + j.displayTipo(); stCor = 0xFF55EE55; }
-        else if (slot.requisito <= 0) { st = "\u00A77Escolha o elemento para liberar"; stCor = 0xFF997755; }
+        if (liberado) { st = "\u00A7aLIBERADO \u00A78- \u00A77" + j.displayTipo(); stCor = Reference.C_OK; }
+        else if (slot.requisito <= 0) { st = "\u00A77Escolha o elemento para liberar"; stCor = Reference.C_GRAY; }
         else {
             int falta = slot.requisito - status;
             boolean condicoesOk = !slot.temRequisitos()
                     || slot.requisitos.atendido(NEClientData.contexto(field_146297_k.field_71439_g));
             if (uso && statusOk && !condicoesOk) {
-                st = "\u00A7c" + primeiroPendente(slot); stCor = 0xFFFF5555;
+                st = "\u00A7c" + primeiroPendente(slot); stCor = Reference.C_FAIL;
             } else if (uso && pos >= teto) {
-                st = "\u00A78Fora do alcance da 2a afinidade"; stCor = 0xFF333333;
+                st = "\u00A78Fora do alcance da 2a afinidade"; stCor = Reference.C_LOCKED;
             } else if (uso && statusOk) {
                 st = "\u00A7eLiberando...";
-                stCor = 0xFFDD4400;
+                stCor = Reference.C_AMBER;
             } else {
                 st = "\u00A78Requer \u00A77" + NEDraw.num(slot.requisito)
                         + (uso && falta > 0 ? " \u00A78(faltam " + NEDraw.num(falta) + ")" : "");
-                stCor = 0xFF997755;
+                stCor = Reference.C_GRAY;
             }
         }
         // The stats line sits at y + 23 and is drawn only when the card is at least 30 px tall.
@@ -491,7 +492,7 @@ public class GuiElementos extends GuiScreen {
             info.append("\u00A7bChakra \u00A7f").append(j.custoChakra).append("  ");
             info.append("\u00A77CD \u00A7f").append(j.cooldownSegundos()).append("s");
             String infoT = NEDraw.trim(field_146289_q, info.toString(), tw);
-            field_146289_q.func_78276_b(infoT, tx, y + 23, 0xFF997755);
+            field_146289_q.func_78276_b(infoT, tx, y + 23, Reference.C_GRAY);
         }
         // a direita: nivel de maestria (M1..) e numero da posicao
         if (liberado) {
@@ -500,14 +501,14 @@ public class GuiElementos extends GuiScreen {
                 int mn = Maestria.nivelPara(useCount);
                 if (mn > 0) {
                     String mt = "\u00A76M" + mn;
-                    field_146289_q.func_78276_b(mt, x + w - field_146289_q.func_78256_a(mt) - 4, y + 13, 0xFFDD4400);
+                    field_146289_q.func_78276_b(mt, x + w - field_146289_q.func_78256_a(mt) - 4, y + 13, Reference.C_AMBER);
                 }
             }
         }
         // Position numbers are 1-based.
         String nroTx = String.valueOf(pos + 1);
         field_146289_q.func_78276_b(nroTx, x + w - field_146289_q.func_78256_a(nroTx) - 4, y + 3,
-                liberado ? d.corARGB() : 0xFF333333);
+                liberado ? d.corARGB() : Reference.C_LOCKED);
 
         // tooltip rica
         List<String> tip = new ArrayList<String>();
@@ -554,14 +555,14 @@ public class GuiElementos extends GuiScreen {
 
         ElementDef meu = NEClientData.getElemento();
         int status = NEClientData.getStatus();
-        field_146289_q.func_78276_b("\u00A77" + NEClientData.getModoLabel(), x + 2, y, 0xFF997755);
+        field_146289_q.func_78276_b("\u00A77" + NEClientData.getModoLabel(), x + 2, y, Reference.C_GRAY);
         y += 9;
         String statusTx = NEDraw.num(status);
-        field_146289_q.func_78276_b("\u00A7f" + statusTx, x + 2, y, 0xFFFFFFFF);
+        field_146289_q.func_78276_b("\u00A7f" + statusTx, x + 2, y, Reference.C_WHITE);
         y += 12;
 
         if (meu != null) {
-            field_146289_q.func_78276_b("\u00A77Elemento", x + 2, y, 0xFF997755);
+            field_146289_q.func_78276_b("\u00A77Elemento", x + 2, y, Reference.C_GRAY);
             y += 9;
             field_146289_q.func_78276_b(meu.displayName(), x + 2, y, meu.corARGB());
             y += 10;
@@ -576,7 +577,7 @@ public class GuiElementos extends GuiScreen {
             y += 2;
             int lib = NEClientData.liberadosDe(meu);
             int tot = meu.total();
-            field_146289_q.func_78276_b("\u00A77Jutsus \u00A7f" + lib + "\u00A78/\u00A7f" + tot, x + 2, y, 0xFF997755);
+            field_146289_q.func_78276_b("\u00A77Jutsus \u00A7f" + lib + "\u00A78/\u00A7f" + tot, x + 2, y, Reference.C_GRAY);
             y += 10;
             // Progresso visual da trilha: um ponto cheio por jutsu liberado.
             int psz = tot > 0 ? Math.min(9, Math.max(3, (w - 4) / tot)) : 9;
@@ -594,24 +595,24 @@ public class GuiElementos extends GuiScreen {
                 // The shortfall is floored at 0 for players already past the requirement.
                 if (falta < 0) falta = 0;
                 String fl = NEDraw.trim(field_146289_q, "\u00A77Faltam \u00A7e" + NEDraw.num(falta), w - 4);
-                field_146289_q.func_78276_b(fl, x + 2, y, 0xFF997755);
+                field_146289_q.func_78276_b(fl, x + 2, y, Reference.C_GRAY);
                 y += 10;
                 String pr = NEDraw.trim(field_146289_q, "\u00A78para " + NEDraw.num(prox), w - 4);
-                field_146289_q.func_78276_b(pr, x + 2, y, 0xFF997755);
+                field_146289_q.func_78276_b(pr, x + 2, y, Reference.C_GRAY);
                 y += 12;
             } else {
-                NEDraw.bar(x + 2, y, w - 4, 7, 1f, 0xFF55EE55);
+                NEDraw.bar(x + 2, y, w - 4, 7, 1f, Reference.C_OK);
                 y += 10;
-                field_146289_q.func_78276_b("\u00A7aTrilha completa!", x + 2, y, 0xFF55EE55);
+                field_146289_q.func_78276_b("\u00A7aTrilha completa!", x + 2, y, Reference.C_OK);
                 y += 12;
             }
         } else {
-            field_146289_q.func_78276_b("\u00A78Sem elemento", x + 2, y, 0xFF997755);
+            field_146289_q.func_78276_b("\u00A78Sem elemento", x + 2, y, Reference.C_GRAY);
             y += 12;
             List<String> hint = field_146289_q.func_78271_c(
                     "Escolha um elemento na lista a esquerda para comecar a liberar jutsus.", w - 4);
             for (int k = 0; k < hint.size(); k++) {
-                field_146289_q.func_78276_b("\u00A77" + hint.get(k), x + 2, y, 0xFF997755);
+                field_146289_q.func_78276_b("\u00A77" + hint.get(k), x + 2, y, Reference.C_GRAY);
                 y += 9;
             }
             y += 3;
@@ -625,10 +626,10 @@ public class GuiElementos extends GuiScreen {
             // Stats are read at indices 0 to 5, the same as STAT_NOMES and STAT_CORES, so the
             // array must hold at least six values.
             for (int i = 0; i < 6; i++) {
-                NEDraw.rect(x, y, x + w, y + 10, 0x44000000);
+                NEDraw.rect(x, y, x + w, y + 10, Reference.C_ROW_LINE);
                 field_146289_q.func_78276_b(JRMCoreStats.STAT_NOMES[i], x + 3, y + 1, JRMCoreStats.STAT_CORES[i]);
                 String val = NEDraw.num(stats[i]);
-                field_146289_q.func_78276_b(val, x + w - 3 - field_146289_q.func_78256_a(val), y + 1, 0xFFFFFFFF);
+                field_146289_q.func_78276_b(val, x + w - 3 - field_146289_q.func_78256_a(val), y + 1, Reference.C_WHITE);
                 y += 11;
             }
         }
@@ -706,10 +707,10 @@ public class GuiElementos extends GuiScreen {
         int cx = (field_146294_l - cw) / 2;
         int cy = (field_146295_m - ch) / 2;
         NEDraw.rect(cx, cy, cx + cw, cy + ch, 0xF00A0A0A);
-        NEDraw.border(cx, cy, cw, ch, 0xFFCC5500);
-        NEDraw.rect(cx, cy, cx + cw, cy + 13, 0xFF1A0B00);
-        NEDraw.rect(cx, cy + 12, cx + cw, cy + 13, 0xFFCC5500);
-        field_146289_q.func_78276_b("CONFIRMAR ELEMENTO", cx + 4, cy + 3, 0xFFFF6600);
+        NEDraw.border(cx, cy, cw, ch, Reference.C_DIVIDER);
+        NEDraw.rect(cx, cy, cx + cw, cy + 13, Reference.C_SECTION);
+        NEDraw.rect(cx, cy + 12, cx + cw, cy + 13, Reference.C_DIVIDER);
+        field_146289_q.func_78276_b("CONFIRMAR ELEMENTO", cx + 4, cy + 3, Reference.C_ACCENT);
 
         int ix = cx + 6;
         int iy = cy + 18;
@@ -718,13 +719,13 @@ public class GuiElementos extends GuiScreen {
         if (tex != null) NEDraw.texturedBox(tex, ix, iy, isz, isz);
         else NEDraw.iconePlaceholder(ix, iy, isz, d.corARGB());
         field_146289_q.func_78276_b(d.displayName(), ix + isz + 5, iy + 1, d.corARGB());
-        field_146289_q.func_78276_b("\u00A78" + safe(d.subtitulo), ix + isz + 5, iy + 11, 0xFF997755);
+        field_146289_q.func_78276_b("\u00A78" + safe(d.subtitulo), ix + isz + 5, iy + 11, Reference.C_GRAY);
 
         int ty = iy + isz + 5;
         List<String> avisos = field_146289_q.func_78271_c(
                 "A escolha e definitiva. Voce vai liberar os jutsus deste elemento conforme subir de status.", cw - 12);
         for (int i = 0; i < avisos.size() && i < 3; i++) {
-            field_146289_q.func_78276_b("\u00A77" + avisos.get(i), cx + 6, ty, 0xFF997755);
+            field_146289_q.func_78276_b("\u00A77" + avisos.get(i), cx + 6, ty, Reference.C_GRAY);
             ty += 9;
         }
 

@@ -1,5 +1,6 @@
 package com.ixvitor.elements.client;
 
+import com.ixvitor.elements.Reference;
 import com.ixvitor.elements.progress.ProgressionManager;
 
 import cpw.mods.fml.relauncher.Side;
@@ -45,12 +46,12 @@ public final class NEDraw {
      * from the right edge.
      */
     public static void sectionHeader(FontRenderer fr, int x, int y, int w, String titulo, String direita) {
-        Gui.func_73734_a(x, y, x + w, y + 13, 0xff1a0b00);
-        Gui.func_73734_a(x, y + 12, x + w, y + 13, 0xffcc5500);
-        fr.func_78276_b(titulo, x + 3, y + 3, 0xffff6600);
+        Gui.func_73734_a(x, y, x + w, y + 13, Reference.C_SECTION);
+        Gui.func_73734_a(x, y + 12, x + w, y + 13, Reference.C_DIVIDER);
+        fr.func_78276_b(titulo, x + 3, y + 3, Reference.C_ACCENT);
         if (direita != null && !direita.isEmpty()) {
             int dw = fr.func_78256_a(direita);
-            fr.func_78276_b(direita, x + w - 3 - dw, y + 3, 0xffff6600);
+            fr.func_78276_b(direita, x + w - 3 - dw, y + 3, Reference.C_ACCENT);
         }
     }
 
@@ -60,16 +61,16 @@ public final class NEDraw {
         int texto;
         if (!ativo) {
             fundo = 0xff111111;
-            borda = 0xff333333;
+            borda = Reference.C_LOCKED;
             texto = 0xff808080;
         } else if (hover) {
-            fundo = 0xcc3a1800;
-            borda = 0xffff8833;
-            texto = 0xffff8833;
+            fundo = Reference.C_BTN_HOV;
+            borda = Reference.C_BTN_BD;
+            texto = Reference.C_BTN_BD;
         } else {
-            fundo = 0xff140800;
-            borda = 0xffff8833;
-            texto = 0xffdd4400;
+            fundo = Reference.C_BTN;
+            borda = Reference.C_BTN_BD;
+            texto = Reference.C_AMBER;
         }
         Gui.func_73734_a(x, y, x + w, y + h, fundo);
         border(x, y, w, h, borda);
@@ -90,14 +91,14 @@ public final class NEDraw {
         if (preenchido > 0) {
             Gui.func_73734_a(x + 1, y + 1, x + 1 + preenchido, y + h - 1, corCheia);
         }
-        border(x, y, w, h, 0xffcc5500);
+        border(x, y, w, h, Reference.C_DIVIDER);
     }
 
     public static void dots(int x, int y, int total, int acesos, int corAceso, int spacing, int dotWidth) {
         int i = 0;
         while (i < total) {
             int dx = x + i * spacing;
-            Gui.func_73734_a(dx, y, dx + dotWidth, y + 3, i < acesos ? corAceso : 0xff333333);
+            Gui.func_73734_a(dx, y, dx + dotWidth, y + 3, i < acesos ? corAceso : Reference.C_LOCKED);
             i++;
         }
     }
@@ -108,7 +109,7 @@ public final class NEDraw {
     public static void scanlines(int w, int h) {
         int y = 0;
         while (y < h) {
-            Gui.func_73734_a(0, y, w, y + 1, 0x08ffffff);
+            Gui.func_73734_a(0, y, w, y + 1, Reference.C_SCANLINE);
             y += 4;
         }
     }
@@ -145,8 +146,8 @@ public final class NEDraw {
         }
         try {
             Minecraft.func_71410_x().func_110434_K().func_110577_a(rl);
-            GL11.glEnable(3042);
-            GL11.glBlendFunc(770, 771);
+            GL11.glEnable(GL11.GL_BLEND);
+            GL11.glBlendFunc(GL11.GL_SRC_ALPHA, GL11.GL_ONE_MINUS_SRC_ALPHA);
             GL11.glColor4f(1.0f, 1.0f, 1.0f, 1.0f);
             Tessellator tess = Tessellator.field_78398_a;
             tess.func_78382_b();
@@ -155,7 +156,7 @@ public final class NEDraw {
             tess.func_78374_a(x + w, y, 0.0d, 1.0d, 0.0d);
             tess.func_78374_a(x, y, 0.0d, 0.0d, 0.0d);
             tess.func_78381_a();
-            GL11.glDisable(3042);
+            GL11.glDisable(GL11.GL_BLEND);
         } catch (Throwable t) {
         }
     }

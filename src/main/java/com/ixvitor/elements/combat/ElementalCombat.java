@@ -2,6 +2,7 @@ package com.ixvitor.elements.combat;
 
 import com.ixvitor.elements.NEConfig;
 import com.ixvitor.elements.NELog;
+import com.ixvitor.elements.Reference;
 import com.ixvitor.elements.config.ElementDef;
 import com.ixvitor.elements.config.ElementJutsu;
 import com.ixvitor.elements.config.ElementsConfig;
@@ -158,10 +159,10 @@ public class ElementalCombat {
         ULTIMO_AVISO.put(chave, agora);
         if (mult > 1f) {
             atk.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§aVantagem elemental! §7dano x" + arredondar(mult)));
+                    Reference.PREFIX + "§aVantagem elemental! §7dano x" + arredondar(mult)));
         } else {
             atk.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§cDesvantagem elemental. §7dano x" + arredondar(mult)));
+                    Reference.PREFIX + "§cDesvantagem elemental. §7dano x" + arredondar(mult)));
         }
     }
 

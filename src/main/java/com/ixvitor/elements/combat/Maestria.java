@@ -2,6 +2,7 @@ package com.ixvitor.elements.combat;
 
 import com.ixvitor.elements.NEConfig;
 import com.ixvitor.elements.NELog;
+import com.ixvitor.elements.Reference;
 import com.ixvitor.elements.config.ElementDef;
 import com.ixvitor.elements.config.ElementsConfig;
 import com.ixvitor.elements.data.ElementStorage;
@@ -90,10 +91,10 @@ public final class Maestria {
         if (depois > antes) {
             String nome = nomeDoJutsu(jutsuId);
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§6[Maestria] §f" + nome
+                    Reference.PREFIX + "§6[Maestria] §f" + nome
                             + " §6nivel " + depois + "§7/" + maxNivel()));
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§7+"
+                    Reference.PREFIX + "§7+"
                             + porcentagem(depois * NEConfig.maestriaDanoPorNivel) + " de dano, §7-"
                             + porcentagem(depois * NEConfig.maestriaCooldownPorNivel) + " de recarga."));
             NELog.info(mp.func_70005_c_() + " chegou a maestria " + depois + " em " + jutsuId

@@ -1,6 +1,7 @@
 package com.ixvitor.elements.command;
 
 import com.ixvitor.elements.NEConfig;
+import com.ixvitor.elements.Reference;
 import com.ixvitor.elements.config.ElementDef;
 import com.ixvitor.elements.config.ElementJutsu;
 import com.ixvitor.elements.config.ElementsConfig;
@@ -207,6 +208,6 @@ public class CommandElementos extends CommandBase {
 
     static void msg(ICommandSender s, String texto) {
         // Every line goes out with the same chat prefix.
-        s.func_145747_a(new ChatComponentText("§8[§6NationElements§8] §r" + texto));
+        s.func_145747_a(new ChatComponentText(Reference.PREFIX + texto));
     }
 }

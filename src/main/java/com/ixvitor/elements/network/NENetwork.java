@@ -1,5 +1,7 @@
 package com.ixvitor.elements.network;
 
+import com.ixvitor.elements.Reference;
+
 import cpw.mods.fml.common.network.NetworkRegistry;
 import cpw.mods.fml.common.network.simpleimpl.SimpleNetworkWrapper;
 import cpw.mods.fml.relauncher.Side;
@@ -21,7 +23,7 @@ public final class NENetwork {
     public static void register() {
         // Discriminators 0 to 4 and their sides must be the same on client and server; renumbering
         // or reordering them breaks the channel between builds.
-        CHANNEL = NetworkRegistry.INSTANCE.newSimpleChannel("NationElem");
+        CHANNEL = NetworkRegistry.INSTANCE.newSimpleChannel(Reference.CHANNEL);
         CHANNEL.registerMessage(PacketSyncElement.Handler.class, PacketSyncElement.class, 0, Side.CLIENT);
         CHANNEL.registerMessage(PacketSyncConfig.Handler.class, PacketSyncConfig.class, 1, Side.CLIENT);
         CHANNEL.registerMessage(PacketChooseElement.Handler.class, PacketChooseElement.class, 2, Side.SERVER);

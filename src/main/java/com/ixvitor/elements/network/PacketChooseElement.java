@@ -1,6 +1,7 @@
 package com.ixvitor.elements.network;
 
 import com.ixvitor.elements.NELog;
+import com.ixvitor.elements.Reference;
 import com.ixvitor.elements.progress.ProgressionManager;
 
 import cpw.mods.fml.common.network.ByteBufUtils;
@@ -67,7 +68,7 @@ public class PacketChooseElement implements IMessage {
                     // On rejection the player gets the message in chat and a fresh sync, so the
                     // client goes back to the server's state.
                     jogador.func_145747_a(new ChatComponentText(
-                            "§8[§6NationElements§8] §r§c" + erro));
+                            Reference.PREFIX + "§c" + erro));
                     // recusado: reenvia o estado atual para o cliente
                     ProgressionManager.enviarSync(jogador);
                 }

@@ -2,6 +2,7 @@ package com.ixvitor.elements.progress;
 
 import com.ixvitor.elements.NEConfig;
 import com.ixvitor.elements.NELog;
+import com.ixvitor.elements.Reference;
 import com.ixvitor.elements.config.ElementDef;
 import com.ixvitor.elements.config.ElementJutsu;
 import com.ixvitor.elements.config.ElementRequisito;
@@ -219,12 +220,12 @@ public final class ProgressionManager {
 
         if (avisarGanho && anunciar != null && NEConfig.anunciarDesbloqueio) {
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§aNovo jutsu liberado: §f" + anunciar
+                    Reference.PREFIX + "§aNovo jutsu liberado: §f" + anunciar
                     + (JutsuGateway.simulando() ? " §8(simulacao: crow ausente)" : "")));
             // mostra o progresso do elemento principal
             if (prim != null) {
                 mp.func_145747_a(new ChatComponentText(
-                        "§8[§6NationElements§8] §r§7Elemento §f" + prim.displayName()
+                        Reference.PREFIX + "§7Elemento §f" + prim.displayName()
                         + " §8- §7jutsus: §e" + Math.min(novoPrim, prim.total())
                         + "§8/§e" + prim.total()));
                 // e quanto falta pro proximo
@@ -232,7 +233,7 @@ public final class ProgressionManager {
                 // A negative value is not shown; only a non-negative requirement is printed.
                 if (prox >= 0) {
                     mp.func_145747_a(new ChatComponentText(
-                            "§8[§6NationElements§8] §r§7Proximo em §e"
+                            Reference.PREFIX + "§7Proximo em §e"
                             + num(prox) + " §7de " + NEConfig.rotuloModo().toLowerCase() + "."));
                 }
             }
@@ -420,10 +421,10 @@ public final class ProgressionManager {
             // player stops qualifying for it.
             if (data.qualificadosAvisados.add(e.id)) {
                 mp.func_145747_a(new ChatComponentText(
-                        "§8[§6NationElements§8] §r§d[!] §fVoce alcancou o requisito do elemento §f"
+                        Reference.PREFIX + "§d[!] §fVoce alcancou o requisito do elemento §f"
                         + e.displayName() + "§f!"));
                 mp.func_145747_a(new ChatComponentText(
-                        "§8[§6NationElements§8] §r§7Ele ja aparece em §f/elementos§7 para escolher."));
+                        Reference.PREFIX + "§7Ele ja aparece em §f/elementos§7 para escolher."));
             }
         }
     }
@@ -486,14 +487,14 @@ public final class ProgressionManager {
         atualizar(mp, false, true);
 
         mp.func_145747_a(new ChatComponentText(
-                "§8[§6NationElements§8] §r§aElemento definido: §f" + novo.displayName()
+                Reference.PREFIX + "§aElemento definido: §f" + novo.displayName()
                 + " §8(" + novo.subtitulo + ")"));
         // Read again after atualizar, because liberados was set to 0 above and is only recomputed
         // from status there.
         int jaTem = ElementStorage.get(mp).liberados;
         if (jaTem > 0) {
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§7Voce comeca com §e" + jaTem
+                    Reference.PREFIX + "§7Voce comeca com §e" + jaTem
                     + "§7 jutsu(s) liberado(s)."));
         }
         NELog.info(mp.func_70005_c_() + " escolheu o elemento " + novo.id
@@ -548,9 +549,9 @@ public final class ProgressionManager {
         data.invalidarSync();
         enviarSync(mp, data, statusDe(mp));
         mp.func_145747_a(new ChatComponentText(
-                "§8[§6NationElements§8] §r§aElemento restrito liberado: §f" + e.displayName()));
+                Reference.PREFIX + "§aElemento restrito liberado: §f" + e.displayName()));
         mp.func_145747_a(new ChatComponentText(
-                "§8[§6NationElements§8] §r§7Use §f/elementos§7 para escolher."));
+                Reference.PREFIX + "§7Use §f/elementos§7 para escolher."));
         return true;
     }
 
@@ -616,7 +617,7 @@ public final class ProgressionManager {
         }
         if (sb.length() > 0) {
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§7Custo pago: §f" + sb.toString()));
+                    Reference.PREFIX + "§7Custo pago: §f" + sb.toString()));
             NELog.info(mp.func_70005_c_() + " pagou pelo elemento " + e.id
                     + ": " + tp + " TP, " + dinheiro + " de dinheiro"
                     + (req.itens == null ? "" : " e " + req.itens.size() + " tipo(s) de item"));
@@ -704,11 +705,11 @@ public final class ProgressionManager {
         atualizar(mp, false, true);
         if (conceder) {
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§aUm administrador liberou " + alterados
+                    Reference.PREFIX + "§aUm administrador liberou " + alterados
                     + " jutsu(s) de §f" + e.displayName() + "§a para voce."));
         } else {
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§eUm administrador retirou " + alterados
+                    Reference.PREFIX + "§eUm administrador retirou " + alterados
                     + " jutsu(s) concedido(s)."));
         }
         NELog.info(mp.func_70005_c_() + (conceder ? " recebeu " : " perdeu ")
@@ -744,7 +745,7 @@ public final class ProgressionManager {
         atualizar(mp, false, true);
         if (motivo != null) {
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r" + motivo));
+                    Reference.PREFIX + motivo));
         }
     }
 
@@ -851,7 +852,7 @@ public final class ProgressionManager {
         // ativa a trilha do secundario no CrowCore ja
         atualizar(mp, false, true);
         mp.func_145747_a(new ChatComponentText(
-                "§8[§6NationElements§8] §r§bAfinidade secundaria: §f" + novo.displayName()
+                Reference.PREFIX + "§bAfinidade secundaria: §f" + novo.displayName()
                 + " §8(ate " + NEConfig.tetoSecundario(novo.total()) + " jutsus)"));
         NELog.info(mp.func_70005_c_() + " definiu o segundo elemento: " + novo.id
                 + (forcar ? " (por comando)" : ""));
@@ -870,9 +871,9 @@ public final class ProgressionManager {
         atualizar(mp, false, true);
         if (liberar) {
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§bVoce foi liberado para escolher um §fsegundo elemento§b!"));
+                    Reference.PREFIX + "§bVoce foi liberado para escolher um §fsegundo elemento§b!"));
             mp.func_145747_a(new ChatComponentText(
-                    "§8[§6NationElements§8] §r§7Abra §f/elementos§7 e escolha."));
+                    Reference.PREFIX + "§7Abra §f/elementos§7 e escolha."));
         }
         return true;
     }
@@ -964,9 +965,9 @@ public final class ProgressionManager {
             return;
         }
         mp.func_145747_a(new ChatComponentText(
-                "§8[§6NationElements§8] §r§eVoce ainda nao escolheu um elemento!"));
+                Reference.PREFIX + "§eVoce ainda nao escolheu um elemento!"));
         mp.func_145747_a(new ChatComponentText(
-                "§8[§6NationElements§8] §r§7Use §f/elementos§7 para abrir a tela e escolher."));
+                Reference.PREFIX + "§7Use §f/elementos§7 para abrir a tela e escolher."));
     }
 
     /* ====================== API PARA OUTROS MODS ====================== */
